@@ -1,0 +1,27 @@
+package com.google.android.gms.internal;
+
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public abstract class zzbzg extends zzec implements zzbzf {
+    public zzbzg() {
+        // This descriptor must match the remote side's string. Otherwise, binder calls to this
+        // callback are not matched.
+        attachInterface(this, "com.google.android.gms.location.internal.IFusedLocationProviderCallback");
+    }
+
+    @Override
+    public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int flags) throws RemoteException {
+        // Transactions that the base class handles are not handled again here.
+        if (zza(i, parcel, parcel2, flags)) {
+            return true;
+        }
+        // Only code 1 carries a payload. Any other code returns false, so Binder treats it as
+        // unknown.
+        if (i != 1) {
+            return false;
+        }
+        zza(zzed.zza(parcel, zzbyz.CREATOR));
+        return true;
+    }
+}

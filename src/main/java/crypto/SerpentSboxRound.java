@@ -1,0 +1,1175 @@
+/*
+ * Applies a fixed Boolean circuit, in place, to the integer fields of a shared zzbx object. The
+ * constructor keeps a reference to that object. Each transform call then reads and overwrites
+ * dozens of its fields in one straight-line run of AND, OR, XOR and AND-NOT steps, with no
+ * branches or loops. Every operator is bitwise, so each bit position of the fields is computed on
+ * its own, as a separate copy of the same circuit. The byte arrays passed to transform play no
+ * part. Input and output both live in the shared state, so a result depends on what earlier calls,
+ * or other holders of the same object, left there.
+ */
+package crypto;
+
+import com.google.android.gms.internal.zzbx;
+
+/**
+ * Keeps no state of its own beyond the zzbx reference. Two instances built on the same zzbx object
+ * therefore rewrite the same fields, and their calls act on one shared state.
+ */
+public final class SerpentSboxRound implements BlockTransform {
+
+	/**
+	 * Assigned only in the constructor. Every read and write in transform goes through this one
+	 * reference, so changes are visible to anything else holding the same object.
+	 */
+	private zzbx state;
+
+	/**
+	 * Stores the reference without copying or checking it. A null argument is accepted here and
+	 * fails only with a NullPointerException at the first field access in transform.
+	 */
+	public SerpentSboxRound(zzbx state) {
+		this.state = state;
+	}
+
+	// Runs a fixed network of AND/OR/XOR/NOT steps over the shared state; the byte arrays are not read.
+	@Override
+	public final void transform(byte[] input, byte[] output) {
+        // Step order matters throughout. Many fields are written, read a few steps later, then
+        // overwritten with an unrelated value, so moving a line changes which version a later step
+        // sees. Here aF first takes aD ^ aF and is then masked by ci and XORed with bK before it
+        // is folded into F.
+        state.aF = state.aD ^ state.aF;
+        state.aF = state.ci & ~state.aF;
+        state.aF = state.bK ^ state.aF;
+        // F is updated by XOR with the value just built in aF. Nearly all of the following steps,
+        // up to the bP update, read this new F. aF itself is reused at once to hold p | F.
+        state.F = state.aF ^ state.F;
+        state.aF = state.p | state.F;
+        state.bK = state.al | state.F;
+        state.aD = state.F & state.al;
+        state.s = state.N & state.aD;
+        state.bZ = state.al ^ state.F;
+        state.bX = state.N & ~state.bZ;
+        state.bX = state.bK ^ state.bX;
+        // This pair leaves W = bZ & ~N, because XORing bZ with those of its bits that are also in
+        // N clears exactly those bits. With bZ = 1100 and N = 1010, N & bZ is 1000, and 1100 ^
+        // 1000 gives 0100.
+        state.W = state.N & state.bZ;
+        state.W = state.bZ ^ state.W;
+        state.ce = state.N & ~state.bZ;
+        state.aR = state.bZ ^ state.N;
+        state.ag = state.N & ~state.F;
+        state.cw = state.N & state.F;
+        state.cw = state.bK ^ state.cw;
+        // bK was read just above while it held al | F. It is now replaced by (F & al) ^ (N & F),
+        // which uses aD while aD still holds F & al; the next step then overwrites aD with F & p.
+        state.bK = state.N & state.F;
+        state.bK = state.aD ^ state.bK;
+        state.aD = state.F & state.p;
+        // cx = al & ~F contains only bits of al, so cx | F on the step after next equals al | F.
+        // For al = 1010 and F = 1100, cx is 0010, and 0010 | 1100 gives 1110.
+        state.cx = state.al & ~state.F;
+        state.cy = state.N & ~state.cx;
+        state.cz = state.cx | state.F;
+        state.cA = state.N & state.cz;
+        state.cA = state.cx ^ state.cA;
+        // bR is XORed with cz while cz still holds al | F. The two steps that follow replace cz
+        // with bZ ^ (N & cz), so bR has to go first.
+        state.bR = state.cz ^ state.bR;
+        state.cz = state.N & state.cz;
+        state.cz = state.bZ ^ state.cz;
+        state.cx = state.N & ~state.cx;
+        state.bZ = state.N & state.F;
+        state.bZ = state.al ^ state.bZ;
+        state.cB = state.N & ~state.F;
+        // cC = F & ~al, so F & ~cC keeps only the bits of F that are also in al, and cD equals F &
+        // al. With F = 1100 and al = 1010, cC is 0100 and cD is 1000.
+        state.cC = state.F & ~state.al;
+        state.cD = state.F & ~state.cC;
+        state.cy = state.cD ^ state.cy;
+        // aH takes its XOR with cD while cD still equals F & al. The next step overwrites cD with
+        // N & ~cC.
+        state.aH = state.cD ^ state.aH;
+        state.cD = state.N & ~state.cC;
+        state.cD = state.cC ^ state.cD;
+        state.cB = state.cC ^ state.cB;
+        state.cE = state.N & ~state.cC;
+        state.cE = state.F ^ state.cE;
+        state.cF = state.cC ^ state.N;
+        // bP is refreshed by XOR with y. It then feeds cG, bq and z, and through them the XOR
+        // updates of bd, L, aZ and aL. None of these steps reads the N/F values built above.
+        state.bP = state.y ^ state.bP;
+        state.cG = state.bP & state.bT;
+        state.cG = state.ak ^ state.cG;
+        state.cG = state.O & ~state.cG;
+        state.cG = state.co ^ state.cG;
+        state.bd = state.cG ^ state.bd;
+        state.L = state.bd ^ state.L;
+        state.bq = state.bP ^ state.bq;
+        state.bq = state.O & ~state.bq;
+        state.bq = state.az ^ state.bq;
+        state.bq = state.bq & ~state.G;
+        state.z = state.bP ^ state.z;
+        state.aZ = state.z ^ state.aZ;
+        state.bq = state.aZ ^ state.bq;
+        state.aL = state.bq ^ state.aL;
+        // Clears every bit of a that is set in bz. The masked a flows through cn and bf into Q,
+        // and t is cleared by it further down.
+        state.a = state.a & ~state.bz;
+        state.cn = state.a ^ state.cn;
+        state.bf = state.cn ^ state.bf;
+        state.bf = state.ax & ~state.bf;
+        state.bf = state.q ^ state.bf;
+        // Q is XORed with the bf chain. The block that follows builds many fields as Q masked with
+        // another field, then XORed and masked by A and bu, so Q must be final before those steps
+        // run.
+        state.Q = state.bf ^ state.Q;
+        state.bf = state.bW ^ state.Q;
+        state.aC = state.Q & ~state.aC;
+        state.bL = state.Q & state.bL;
+        state.bL = state.bV ^ state.bL;
+        state.bL = state.A & ~state.bL;
+        state.bV = state.Q & ~state.I;
+        state.bV = state.n ^ state.bV;
+        state.bV = state.A & state.bV;
+        state.n = state.Q & state.Y;
+        state.n = state.ah ^ state.n;
+        state.bO = state.Q & state.bO;
+        state.bO = state.A & state.bO;
+        state.bO = state.aC ^ state.bO;
+        state.bO = state.bu | state.bO;
+        state.aA = state.Q & state.aA;
+        state.aA = state.bI ^ state.aA;
+        state.B = state.Q & state.B;
+        state.B = state.A & ~state.B;
+        state.cj = state.Q & ~state.cj;
+        state.cj = state.bW ^ state.cj;
+        state.cj = state.A & ~state.cj;
+        state.cj = state.aA ^ state.cj;
+        state.cj = state.bu | state.cj;
+        state.aa = state.Q & ~state.aa;
+        state.aa = state.bH ^ state.aa;
+        state.bL = state.aa ^ state.bL;
+        state.cj = state.bL ^ state.cj;
+        // h receives the combined cj value. The following steps take the two-input combinations of
+        // h and L; bL & ~L below equals h & ~L, the same value cj gets on the next line.
+        state.h = state.cj ^ state.h;
+        state.aD = state.h & ~state.aD;
+        state.cj = state.h & ~state.L;
+        state.bL = state.L | state.h;
+        state.aa = state.bL & ~state.L;
+        state.bH = state.h & state.L;
+        state.aA = state.L & ~state.h;
+        state.aB = state.Q & state.aB;
+        state.aB = state.bc ^ state.aB;
+        state.bV = state.aB ^ state.bV;
+        state.bV = state.bu | state.bV;
+        state.bg = state.Q & ~state.bg;
+        state.bg = state.bm ^ state.bg;
+        state.bg = state.A & state.bg;
+        state.bg = state.n ^ state.bg;
+        state.bV = state.bg ^ state.bV;
+        // V is updated after bV has been assembled from aB, bu and bg. aH is then cleared wherever
+        // V is clear, using the aH value XORed with F & al near the start.
+        state.V = state.bV ^ state.V;
+        state.aH = state.V & ~state.aH;
+        state.ck = state.Q & state.ck;
+        state.ck = state.J ^ state.ck;
+        state.ck = state.A & state.ck;
+        state.ck = state.bf ^ state.ck;
+        state.bM = state.Q & ~state.bM;
+        state.bM = state.bo ^ state.bM;
+        state.av = state.Q & ~state.av;
+        state.av = state.ar ^ state.av;
+        state.av = state.A & ~state.av;
+        state.av = state.bM ^ state.av;
+        state.av = state.av & ~state.bu;
+        state.av = state.ck ^ state.av;
+        // cf is XORed with the av chain, and av is reused straight away for cf | bE. The old av
+        // value is gone after this point.
+        state.cf = state.av ^ state.cf;
+        state.av = state.cf | state.bE;
+        state.d = state.d & ~state.Q;
+        state.d = state.bI ^ state.d;
+        state.B = state.d ^ state.B;
+        state.bO = state.B ^ state.bO;
+        state.v = state.bO ^ state.v;
+        // t is cleared wherever a is set. This uses a as masked by ~bz near the start of the Q
+        // block.
+        state.t = state.t & ~state.a;
+        state.t = state.bn & ~state.t;
+        state.t = state.bB ^ state.t;
+        state.by = state.t ^ state.by;
+        // M is the pivot of the next long block. Almost every step until ad is updated combines M
+        // with one other field, so a change to this XOR spreads through all of them.
+        state.M = state.by ^ state.M;
+        state.by = state.M & ~state.ao;
+        state.by = state.R ^ state.by;
+        // t reads by before the next step ORs ac into by. Swapping the two steps would fold ac
+        // into t as well.
+        state.t = state.by & ~state.ac;
+        state.by = state.ac | state.by;
+        state.bB = state.cb ^ state.M;
+        state.bO = state.bB & ~state.ac;
+        state.bh = state.bB ^ state.bh;
+        state.B = state.bv ^ state.M;
+        state.B = state.B & ~state.ac;
+        state.d = state.M & state.ci;
+        state.d = state.R ^ state.d;
+        state.aK = state.aK | state.M;
+        state.aK = state.r ^ state.aK;
+        state.bN = state.M | state.bN;
+        state.bN = state.ba ^ state.bN;
+        state.bN = state.bC | state.bN;
+        state.ba = state.af ^ state.M;
+        state.aW = state.ba ^ state.aW;
+        state.ba = state.M & ~state.ci;
+        state.ba = state.cb ^ state.ba;
+        state.aM = state.aM | state.M;
+        state.aM = state.aS ^ state.aM;
+        state.r = state.aq | state.M;
+        state.r = state.bC | state.r;
+        state.bI = state.M & state.R;
+        state.ck = state.bI & ~state.ac;
+        // E ^ (M & E) leaves E & ~M. For E = 1100 and M = 1010, the AND is 1000 and the XOR gives
+        // 0100. The result is then mixed into bO.
+        state.bM = state.M & state.E;
+        state.bM = state.E ^ state.bM;
+        state.bO = state.bM ^ state.bO;
+        state.bM = state.M & ~state.aN;
+        state.bM = state.R ^ state.bM;
+        state.t = state.bM ^ state.t;
+        state.t = state.ay | state.t;
+        state.bQ = state.M & state.bQ;
+        state.bQ = state.bw ^ state.bQ;
+        state.bM = state.bD & ~state.M;
+        state.bM = state.aO ^ state.bM;
+        state.bM = state.bM & ~state.bC;
+        state.bM = state.bj ^ state.bM;
+        state.bM = state.ae & ~state.bM;
+        state.bM = state.aW ^ state.bM;
+        state.bi = state.bM ^ state.bi;
+        // bM is reused here for M & E & ~ac, a value independent of its earlier contents, which
+        // were already folded into bi just above.
+        state.bM = state.M & state.E;
+        state.bM = state.bM & ~state.ac;
+        state.aW = state.M & ~state.E;
+        state.aW = state.R ^ state.aW;
+        state.aW = state.aW & ~state.ac;
+        state.aW = state.ba ^ state.aW;
+        state.aW = state.aW & ~state.ay;
+        state.aW = state.d ^ state.aW;
+        state.aW = state.U | state.aW;
+        state.d = state.M & state.bw;
+        state.r = state.d ^ state.r;
+        state.r = state.ae & state.r;
+        state.d = state.M & ~state.ci;
+        state.d = state.bJ ^ state.d;
+        state.ba = state.ac | state.d;
+        state.bM = state.d ^ state.bM;
+        state.bU = state.bU | state.M;
+        state.bU = state.aJ ^ state.bU;
+        state.bU = state.bU & ~state.bC;
+        state.bU = state.aK ^ state.bU;
+        state.aK = state.M & state.ci;
+        state.aK = state.bJ ^ state.aK;
+        state.B = state.aK ^ state.B;
+        state.B = state.ay | state.B;
+        state.B = state.bO ^ state.B;
+        state.B = state.B | state.U;
+        state.bO = state.M & state.cb;
+        state.bO = state.bJ ^ state.bO;
+        state.an = state.M & state.an;
+        state.an = state.as ^ state.an;
+        state.bN = state.an ^ state.bN;
+        state.an = state.M & ~state.bJ;
+        state.an = state.cb ^ state.an;
+        state.bS = state.an ^ state.bS;
+        state.ck = state.an ^ state.ck;
+        state.ck = state.ck & ~state.ay;
+        state.af = state.af | state.M;
+        state.af = state.as ^ state.af;
+        state.af = state.bC | state.af;
+        state.af = state.aM ^ state.af;
+        state.af = state.ae & state.af;
+        state.af = state.bN ^ state.af;
+        state.Z = state.af ^ state.Z;
+        state.af = state.M & state.E;
+        state.af = state.aN ^ state.af;
+        state.aN = state.ac & ~state.af;
+        state.aN = state.an ^ state.aN;
+        state.aN = state.aN & ~state.ay;
+        state.aN = state.bM ^ state.aN;
+        state.aN = state.U | state.aN;
+        state.af = state.ac | state.af;
+        state.af = state.bI ^ state.af;
+        state.af = state.ay | state.af;
+        state.af = state.bS ^ state.af;
+        state.af = state.af & ~state.U;
+        state.bS = state.M & ~state.ao;
+        state.bS = state.ac | state.bS;
+        state.bS = state.bO ^ state.bS;
+        state.t = state.bS ^ state.t;
+        state.aW = state.t ^ state.aW;
+        // j is updated from the combined aW, t and bS chain. The steps that follow form aW = j ^
+        // bE and several masks of j with bE and al.
+        state.j = state.aW ^ state.j;
+        state.aW = state.j ^ state.bE;
+        state.t = state.aW & ~state.al;
+        // bS and bI both receive bE & ~j. They diverge later only because each is combined with
+        // different fields.
+        state.bS = state.bE & ~state.j;
+        state.bO = state.bS & state.al;
+        state.bI = state.bE & ~state.j;
+        // bM = j ^ (bE & j) reduces to j & ~bE. For example, j = 0110 and bE = 0011 give 0010 ^
+        // 0110 = 0100.
+        state.bM = state.bE & state.j;
+        state.bM = state.j ^ state.bM;
+        state.t = state.bM ^ state.t;
+        state.t = state.aL & ~state.t;
+        state.bD = state.M & ~state.bD;
+        state.bD = state.bw ^ state.bD;
+        state.bD = state.bC | state.bD;
+        state.bD = state.bQ ^ state.bD;
+        state.bD = state.ae & ~state.bD;
+        state.bD = state.bU ^ state.bD;
+        // ad is XORed with the bD chain. The next block uses ad together with V and aL to finish
+        // the values XORed into aI, k and bu, and the value XORed into ae to form cF.
+        state.ad = state.bD ^ state.ad;
+        state.bK = state.bK & state.ad;
+        state.bK = state.bX ^ state.bK;
+        state.bK = state.V & ~state.bK;
+        state.cx = state.ad | state.cx;
+        state.cx = state.bX ^ state.cx;
+        state.aH = state.cx ^ state.aH;
+        state.ag = state.ag & ~state.ad;
+        state.ag = state.bR ^ state.ag;
+        state.ag = state.V & state.ag;
+        state.cx = state.cy & state.ad;
+        state.cx = state.ce ^ state.cx;
+        state.bK = state.cx ^ state.bK;
+        state.bK = state.aL & ~state.bK;
+        state.bK = state.aH ^ state.bK;
+        // aI receives the value assembled in bK. bK is reused immediately for ad & bR, so aI must
+        // be written first.
+        state.aI = state.bK ^ state.aI;
+        state.bK = state.ad & state.bR;
+        state.bK = state.al ^ state.bK;
+        state.cF = state.ad & ~state.cF;
+        state.cF = state.i ^ state.cF;
+        state.cF = state.V & ~state.cF;
+        state.cC = state.cC & state.ad;
+        state.cC = state.cA ^ state.cC;
+        state.cC = state.V & ~state.cC;
+        state.cC = state.bK ^ state.cC;
+        state.bK = state.cB & state.ad;
+        state.bK = state.cD ^ state.bK;
+        state.bK = state.V & state.bK;
+        state.cD = state.ad | state.al;
+        state.cD = state.aR ^ state.cD;
+        state.cA = state.ad & ~state.aR;
+        state.cA = state.bZ ^ state.cA;
+        state.cA = state.V & state.cA;
+        state.cA = state.cD ^ state.cA;
+        state.cE = state.cE & ~state.ad;
+        state.cE = state.bR ^ state.cE;
+        state.cy = state.ad & ~state.cy;
+        state.cy = state.al ^ state.cy;
+        state.cF = state.cy ^ state.cF;
+        state.cF = state.aL & ~state.cF;
+        state.cF = state.cA ^ state.cF;
+        state.cF = state.cF ^ state.ae;
+        state.cw = state.ad & ~state.cw;
+        state.cw = state.aR ^ state.cw;
+        state.ag = state.cw ^ state.ag;
+        state.s = state.s & state.ad;
+        state.s = state.W ^ state.s;
+        state.bK = state.s ^ state.bK;
+        state.bK = state.aL & ~state.bK;
+        state.bK = state.cC ^ state.bK;
+        // k is XORed with the final bK. Steps after this one no longer read bK until it is rebuilt
+        // from cz and p.
+        state.k = state.bK ^ state.k;
+        state.cB = state.cB & state.ad;
+        state.cB = state.cz ^ state.cB;
+        state.cB = state.V & ~state.cB;
+        state.cB = state.cE ^ state.cB;
+        state.cB = state.aL & state.cB;
+        state.cB = state.ag ^ state.cB;
+        // bu is updated from the cB chain. Earlier steps in this call that ORed or masked with bu,
+        // such as those building bO, cj and bV, used its previous value.
+        state.bu = state.cB ^ state.bu;
+        state.aS = state.M & ~state.aS;
+        state.aS = state.aq ^ state.aS;
+        state.aS = state.aS & ~state.bC;
+        state.aq = state.M & ~state.E;
+        state.aq = state.bJ ^ state.aq;
+        state.aq = state.aq & state.ac;
+        state.aq = state.bB ^ state.aq;
+        state.bB = state.M & ~state.ci;
+        state.bB = state.bv ^ state.bB;
+        state.ba = state.bB ^ state.ba;
+        state.ck = state.ba ^ state.ck;
+        state.af = state.ck ^ state.af;
+        // bz is updated from the ck and af chain. The masking of a near the start of the call read
+        // the old bz; the steps that combine bz with bn further down read this new value.
+        state.bz = state.af ^ state.bz;
+        state.bv = state.M & state.bv;
+        state.bv = state.E ^ state.bv;
+        state.bv = state.ac | state.bv;
+        state.bv = state.d ^ state.bv;
+        state.bv = state.bv & ~state.ay;
+        state.bv = state.aq ^ state.bv;
+        state.aN = state.bv ^ state.aN;
+        // br is XORed with aN, and aN is then overwritten with br | H, so br must be updated
+        // first.
+        state.br = state.aN ^ state.br;
+        state.aN = state.br | state.H;
+        state.bv = state.bY & ~state.br;
+        state.ao = state.M & ~state.ao;
+        state.ao = state.bx ^ state.ao;
+        state.by = state.ao ^ state.by;
+        state.by = state.ay | state.by;
+        state.by = state.bh ^ state.by;
+        state.B = state.by ^ state.B;
+        // aj is updated and then combined with h, L, F and p in a long run of two-input steps.
+        // Most of these overwrite fields that already served as temporaries above.
+        state.aj = state.B ^ state.aj;
+        state.B = state.aj & ~state.h;
+        state.by = state.aj & state.h;
+        state.by = state.L ^ state.by;
+        state.bh = state.aj & state.bH;
+        state.ao = state.aj & state.h;
+        state.ao = state.bL ^ state.ao;
+        state.bx = state.F & ~state.aj;
+        state.aq = state.aj & ~state.p;
+        state.d = state.aj & state.aA;
+        state.d = state.bH ^ state.d;
+        state.af = state.aj & ~state.h;
+        state.af = state.bH ^ state.af;
+        state.ck = state.aj & ~state.L;
+        state.ck = state.bL ^ state.ck;
+        state.ba = state.aa ^ state.aj;
+        // bB = aj | F, so bB & ~F on the next step equals aj & ~F. With aj = 1010 and F = 0110
+        // this is 1110 & 1001 = 1000.
+        state.bB = state.aj | state.F;
+        state.bJ = state.bB & ~state.F;
+        state.cB = state.p | state.bB;
+        state.ag = state.bB & ~state.p;
+        // F & ~(aj & F) is F & ~aj, the same value bx was given a few steps earlier.
+        state.cE = state.aj & state.F;
+        state.cz = state.F & ~state.cE;
+        state.bK = state.cz & ~state.p;
+        state.cC = state.p | state.cz;
+        state.s = state.bL ^ state.aj;
+        state.W = state.aj & state.h;
+        state.cw = state.aj ^ state.F;
+        state.aR = state.aj & ~state.bH;
+        state.aR = state.h ^ state.aR;
+        state.aa = state.aj & ~state.aa;
+        state.aa = state.L ^ state.aa;
+        state.cA = state.aj & state.aA;
+        state.cA = state.h ^ state.cA;
+        state.cy = state.aj & ~state.F;
+        state.cy = state.cy & ~state.p;
+        state.bR = state.aj & state.cj;
+        state.bR = state.bH ^ state.bR;
+        state.cD = state.aj & state.h;
+        state.cD = state.bH ^ state.cD;
+        state.bH = state.M & ~state.E;
+        state.bH = state.bj ^ state.bH;
+        state.aS = state.bH ^ state.aS;
+        state.r = state.aS ^ state.r;
+        // D is updated from the r chain, which has consumed bH and aS. After this, the block
+        // computes many values masked by ~D and ~ab and finally by T before they reach c, cd, e
+        // and w.
+        state.D = state.r ^ state.D;
+        state.r = state.D & ~state.h;
+        state.r = state.by ^ state.r;
+        state.cA = state.cA & ~state.D;
+        state.cA = state.s ^ state.cA;
+        state.s = state.bh & ~state.D;
+        state.s = state.L ^ state.s;
+        state.s = state.s & ~state.ab;
+        state.bR = state.bR & ~state.D;
+        state.bR = state.W ^ state.bR;
+        state.bL = state.bL | state.D;
+        state.bL = state.ao ^ state.bL;
+        state.bL = state.bL & ~state.ab;
+        state.ao = state.cD & ~state.D;
+        state.ao = state.aA ^ state.ao;
+        state.ao = state.ao & ~state.ab;
+        state.aA = state.cj & ~state.D;
+        state.aA = state.cD ^ state.aA;
+        state.aA = state.aA & ~state.ab;
+        state.aA = state.bR ^ state.aA;
+        state.aA = state.T & ~state.aA;
+        state.bR = state.D & ~state.h;
+        state.bR = state.cj ^ state.bR;
+        state.cj = state.d & ~state.D;
+        state.cj = state.aa ^ state.cj;
+        state.ao = state.cj ^ state.ao;
+        state.ao = state.T & ~state.ao;
+        state.cj = state.v & ~state.D;
+        state.aa = state.D | state.ba;
+        state.aa = state.aa & ~state.ab;
+        state.ck = state.ck | state.D;
+        state.ck = state.af ^ state.ck;
+        state.ck = state.ab | state.ck;
+        state.ck = state.r ^ state.ck;
+        state.aA = state.ck ^ state.aA;
+        // c takes its XOR with the finished aA value. aA is reused at once for D & B.
+        state.c = state.aA ^ state.c;
+        state.aA = state.D & state.B;
+        state.aA = state.aA & ~state.ab;
+        state.aA = state.bR ^ state.aA;
+        state.aA = state.T & ~state.aA;
+        state.bR = state.aR & ~state.D;
+        state.bR = state.by ^ state.bR;
+        state.aa = state.bR ^ state.aa;
+        state.ao = state.aa ^ state.ao;
+        // cd is XORed with the ao chain; cd is read later when G and ay are combined with it.
+        state.cd = state.ao ^ state.cd;
+        state.bh = state.D & ~state.bh;
+        state.bh = state.aR ^ state.bh;
+        state.s = state.bh ^ state.s;
+        state.ba = state.D & ~state.ba;
+        state.ba = state.by ^ state.ba;
+        state.bL = state.ba ^ state.bL;
+        state.bL = state.T & ~state.bL;
+        state.bL = state.s ^ state.bL;
+        // e is XORed with the bL chain. e is next read when its combinations with Y are formed.
+        state.e = state.bL ^ state.e;
+        state.B = state.D & state.B;
+        state.B = state.d ^ state.B;
+        state.B = state.ab | state.B;
+        state.B = state.cA ^ state.B;
+        state.aA = state.B ^ state.aA;
+        // w is updated, and the steps after it build the basic combinations of cF and w: aA = cF |
+        // w, B = cF ^ w, cA = cF & ~w, and d = cA | w, which equals cF | w because cA only adds
+        // bits of cF. bL = w & ~cF, and w & ~bL leaves w & cF, the same value as ba.
+        state.w = state.aA ^ state.w;
+        state.aA = state.cF | state.w;
+        state.B = state.cF ^ state.w;
+        state.cA = state.cF & ~state.w;
+        state.d = state.cA | state.w;
+        state.bL = state.w & ~state.cF;
+        state.s = state.w & ~state.bL;
+        state.ba = state.w & state.cF;
+        // A separate chain starts from the masked a and feeds bk and aY, ending in an XOR update
+        // of S. It does not read w or the cF combinations just formed.
+        state.at = state.a ^ state.at;
+        state.bk = state.at ^ state.bk;
+        state.bk = state.bn & ~state.bk;
+        state.bk = state.aQ ^ state.bk;
+        state.aY = state.bk ^ state.aY;
+        state.S = state.aY ^ state.S;
+        state.aY = state.S & ~state.bC;
+        // bk and aY both become (S & ~bC) & ~bs. bk reads aY before the next step overwrites it,
+        // and the two end up equal.
+        state.bk = state.aY & ~state.bs;
+        state.aY = state.aY & ~state.bs;
+        state.aQ = state.bC | state.S;
+        // (bs | aQ) ^ aQ equals bs & ~aQ. For bs = 1100 and aQ = 1010, the OR is 1110 and the XOR
+        // gives 0100.
+        state.at = state.bs | state.aQ;
+        state.at = state.aQ ^ state.at;
+        state.aE = state.at ^ state.aE;
+        state.aE = state.K | state.aE;
+        state.at = state.aQ & ~state.bC;
+        state.at = state.bs | state.at;
+        state.aY = state.aQ ^ state.aY;
+        state.aY = state.ae & ~state.aY;
+        state.aY = state.bC ^ state.aY;
+        state.cg = state.aY ^ state.cg;
+        state.cg = state.be | state.cg;
+        state.aY = state.bC & ~state.S;
+        state.aV = state.aY ^ state.aV;
+        state.aV = state.ae & state.aV;
+        state.aE = state.aV ^ state.aE;
+        state.aE = state.aE & ~state.be;
+        state.aV = state.aY & ~state.bs;
+        state.aV = state.aV & ~state.ae;
+        state.aV = state.K | state.aV;
+        state.aY = state.aY & ~state.bs;
+        state.aY = state.aQ ^ state.aY;
+        state.aX = state.aY ^ state.aX;
+        state.aX = state.K | state.aX;
+        state.aY = state.S ^ state.bC;
+        state.a = state.bs | state.aY;
+        state.a = state.aQ ^ state.a;
+        state.by = state.ae & ~state.a;
+        state.bk = state.aY ^ state.bk;
+        state.bk = state.ae | state.bk;
+        state.bh = state.S & state.bC;
+        state.au = state.bh ^ state.au;
+        state.au = state.K | state.au;
+        state.aR = state.bh & ~state.bs;
+        state.aR = state.aQ ^ state.aR;
+        state.aR = state.K | state.aR;
+        // Same pattern as above: (bs | bh) ^ bh leaves bs & ~bh, which is then XORed into ch.
+        state.ao = state.bs | state.bh;
+        state.ao = state.bh ^ state.ao;
+        state.ch = state.ao ^ state.ch;
+        state.ch = state.K | state.ch;
+        state.ao = state.bh & state.ae;
+        state.aa = state.bs | state.bh;
+        state.aa = state.aY ^ state.aa;
+        state.ao = state.aa ^ state.ao;
+        state.aV = state.ao ^ state.aV;
+        state.ao = state.bC & ~state.bh;
+        state.aa = state.bs | state.ao;
+        state.aa = state.ae & ~state.aa;
+        state.bR = state.bs | state.ao;
+        state.bR = state.aQ ^ state.bR;
+        state.aa = state.bR ^ state.aa;
+        state.aR = state.aa ^ state.aR;
+        state.aR = state.aR & ~state.be;
+        state.at = state.ao ^ state.at;
+        state.ca = state.at ^ state.ca;
+        state.au = state.ca ^ state.au;
+        state.cg = state.au ^ state.cg;
+        // x is XORed with the cg chain. cg is reused immediately for bJ ^ x, so the x update must
+        // come first.
+        state.x = state.cg ^ state.x;
+        state.cg = state.bJ ^ state.x;
+        state.au = state.p | state.cg;
+        // cg ^ (cg & p) leaves cg & ~p, which h then masks before it goes into ca.
+        state.ca = state.cg & state.p;
+        state.ca = state.cg ^ state.ca;
+        state.ca = state.h & ~state.ca;
+        state.cg = state.x & ~state.cE;
+        state.cg = state.bB ^ state.cg;
+        state.aq = state.cg ^ state.aq;
+        state.aq = state.h & ~state.aq;
+        state.ao = state.x & state.cw;
+        state.ao = state.bB ^ state.ao;
+        state.ao = state.p | state.ao;
+        state.aa = state.x & ~state.bB;
+        state.aa = state.bx ^ state.aa;
+        state.au = state.aa ^ state.au;
+        state.au = state.h & ~state.au;
+        state.aa = state.x & state.aj;
+        state.ao = state.aa ^ state.ao;
+        state.au = state.ao ^ state.au;
+        state.au = state.N & state.au;
+        state.ao = state.x & ~state.cE;
+        state.ao = state.bx ^ state.ao;
+        state.cy = state.ao ^ state.cy;
+        state.aq = state.cy ^ state.aq;
+        state.aq = state.N & state.aq;
+        state.cy = state.x & state.aj;
+        state.cy = state.F ^ state.cy;
+        state.bK = state.cy ^ state.bK;
+        state.bK = state.h & state.bK;
+        state.cy = state.x & ~state.bB;
+        state.cy = state.bJ ^ state.cy;
+        state.bK = state.cy ^ state.bK;
+        state.bK = state.N & ~state.bK;
+        state.cw = state.x & ~state.cw;
+        state.cw = state.cE ^ state.cw;
+        state.ag = state.cw ^ state.ag;
+        state.cw = state.x & state.bB;
+        state.cw = state.cz ^ state.cw;
+        state.cC = state.cw ^ state.cC;
+        state.cC = state.h & state.cC;
+        state.aF = state.cw ^ state.aF;
+        state.aD = state.aF ^ state.aD;
+        state.bK = state.aD ^ state.bK;
+        state.bK = state.bK ^ state.bs;
+        // aj ^ (x & aj) equals aj & ~x. That result is masked by p and then by h.
+        state.aD = state.x & state.aj;
+        state.aD = state.aj ^ state.aD;
+        state.aD = state.aD & state.p;
+        state.aD = state.h & ~state.aD;
+        state.aD = state.ag ^ state.aD;
+        state.ag = state.x & ~state.bB;
+        state.ag = state.bB ^ state.ag;
+        state.cB = state.ag ^ state.cB;
+        state.cB = state.h & state.cB;
+        state.cB = state.N & ~state.cB;
+        state.cB = state.aD ^ state.cB;
+        // G is updated. Three fields then all get G & ~cd, and (cd | G) ^ G gives cd & ~G; for
+        // example, cd = 1100 and G = 1010 yield 1110 ^ 1010 = 0100.
+        state.G = state.cB ^ state.G;
+        state.cB = state.G & ~state.cd;
+        state.aD = state.G & ~state.cd;
+        state.ag = state.G & ~state.cd;
+        state.bB = state.cd | state.G;
+        state.bB = state.G ^ state.bB;
+        state.aF = state.cd | state.G;
+        state.cw = state.x & ~state.aj;
+        state.cw = state.bJ ^ state.cw;
+        state.bJ = state.cw ^ state.p;
+        state.cC = state.bJ ^ state.cC;
+        state.aq = state.cC ^ state.aq;
+        // Y is updated, and the following steps take its combinations with e: aq = e | Y, cC = Y &
+        // e, bJ = Y ^ e, cz = e & ~Y, cE = e & ~cz (which is e & Y), cy = Y & ~e, and ao = e | cy
+        // (which is e | Y).
+        state.Y = state.aq ^ state.Y;
+        state.aq = state.e | state.Y;
+        state.cC = state.Y & state.e;
+        state.bJ = state.Y ^ state.e;
+        state.cz = state.e & ~state.Y;
+        state.cE = state.e & ~state.cz;
+        state.cy = state.Y & ~state.e;
+        state.ao = state.e | state.cy;
+        state.cw = state.p | state.cw;
+        state.cw = state.cg ^ state.cw;
+        state.ca = state.cw ^ state.ca;
+        state.au = state.ca ^ state.au;
+        // ac is XORed with the au chain. ac was read many times earlier in this call, so those
+        // steps saw its previous value.
+        state.ac = state.au ^ state.ac;
+        state.at = state.ae | state.at;
+        state.at = state.a ^ state.at;
+        state.at = state.at & ~state.K;
+        state.bh = state.ae | state.bh;
+        state.ch = state.bh ^ state.ch;
+        state.ch = state.be | state.ch;
+        state.ch = state.aV ^ state.ch;
+        // bn is updated and then drives a long block in which it is combined with bE, l, cf, P and
+        // bz. ch = bn & ~bE, computed on the next line, is read by several later steps.
+        state.bn = state.ch ^ state.bn;
+        state.ch = state.bn & ~state.bE;
+        state.aV = state.ch & ~state.l;
+        state.aV = state.bn ^ state.aV;
+        state.bh = state.cf | state.aV;
+        state.bh = state.bn ^ state.bh;
+        state.bh = state.P | state.bh;
+        // ae and a both receive ch & ~cf and then follow separate chains.
+        state.ae = state.ch & ~state.cf;
+        state.a = state.ch & ~state.cf;
+        state.cc = state.bn & ~state.cc;
+        state.cc = state.b ^ state.cc;
+        state.b = state.bz & state.cc;
+        state.au = state.bn | state.ap;
+        state.au = state.au & ~state.bz;
+        state.au = state.cc ^ state.au;
+        state.cc = state.bE & ~state.bn;
+        state.ca = state.cc & ~state.l;
+        state.cw = state.ca & ~state.cf;
+        state.ca = state.cf | state.ca;
+        state.bA = state.bn | state.bA;
+        state.bA = state.am ^ state.bA;
+        state.b = state.bA ^ state.b;
+        state.bA = state.bE | state.bn;
+        state.cg = state.l | state.bA;
+        state.bx = state.cf | state.bA;
+        state.bx = state.bA ^ state.bx;
+        // bA & ~l is computed here and again below into aa, bR and r. aa is changed on the very
+        // next step, so the value is recomputed rather than reused.
+        state.aa = state.bA & ~state.l;
+        state.aa = state.bE ^ state.aa;
+        state.a = state.aa ^ state.a;
+        state.a = state.P | state.a;
+        state.aa = state.bA & ~state.l;
+        state.bR = state.bA & ~state.l;
+        state.aQ = state.bA & ~state.bn;
+        state.ck = state.l | state.aQ;
+        state.ck = state.ch ^ state.ck;
+        state.r = state.bA & ~state.l;
+        state.r = state.cf | state.r;
+        state.cm = state.bn & state.cm;
+        state.cm = state.bz & ~state.cm;
+        state.af = state.bE & state.bn;
+        state.cD = state.af & ~state.l;
+        state.cD = state.bn ^ state.cD;
+        // W reads cf | cD before cD is rebuilt from itself on the following steps.
+        state.W = state.cf | state.cD;
+        state.cD = state.cD & state.cf;
+        state.cD = state.bn ^ state.cD;
+        state.cD = state.P | state.cD;
+        state.aS = state.bn & ~state.af;
+        state.bH = state.l | state.aS;
+        state.bH = state.bA ^ state.bH;
+        state.ca = state.bH ^ state.ca;
+        state.bh = state.ca ^ state.bh;
+        state.bR = state.aS ^ state.bR;
+        state.av = state.bR ^ state.av;
+        state.av = state.av & ~state.P;
+        state.av = state.bx ^ state.av;
+        state.av = state.bi & ~state.av;
+        state.cw = state.af ^ state.cw;
+        state.bx = state.af & ~state.l;
+        state.bx = state.cc ^ state.bx;
+        state.cc = state.l | state.bn;
+        state.cc = state.bA ^ state.cc;
+        state.cc = state.cf & ~state.cc;
+        state.cc = state.bn ^ state.cc;
+        state.cc = state.cc & ~state.P;
+        state.g = state.g & ~state.bn;
+        state.aw = state.bn & state.aw;
+        state.aw = state.aU ^ state.aw;
+        state.aw = state.bz & state.aw;
+        state.aw = state.cu ^ state.aw;
+        state.aw = state.cf | state.aw;
+        state.aw = state.b ^ state.aw;
+        // Q is XORed a second time in this call, now with the aw chain. Steps above read the value
+        // set in the first update; steps below read this one.
+        state.Q = state.aw ^ state.Q;
+        state.aw = state.Q & ~state.cE;
+        state.aw = state.Y ^ state.aw;
+        state.aw = state.bu | state.aw;
+        state.b = state.Q & ~state.cy;
+        state.cu = state.bE ^ state.bn;
+        state.aU = state.cu & ~state.l;
+        state.aU = state.af ^ state.aU;
+        state.W = state.aU ^ state.W;
+        state.cD = state.W ^ state.cD;
+        state.cg = state.cu ^ state.cg;
+        state.r = state.cg ^ state.r;
+        state.a = state.r ^ state.a;
+        state.av = state.a ^ state.av;
+        // o is updated and then paired with cF, w, bL, cA, d, B and aA to rebuild many of the
+        // fields formed after w.
+        state.o = state.av ^ state.o;
+        // cF ^ (o & cF) leaves cF & ~o.
+        state.av = state.o & state.cF;
+        state.av = state.cF ^ state.av;
+        state.a = state.aA ^ state.o;
+        state.r = state.o & state.cF;
+        state.r = state.w ^ state.r;
+        state.cg = state.o & state.bL;
+        // cF ^ (o & ~cF) equals cF | o, because the bits being XORed in lie outside cF. With cF =
+        // 1100 and o = 1010, this is 1100 ^ 0010 = 1110.
+        state.W = state.o & ~state.cF;
+        state.W = state.cF ^ state.W;
+        state.aU = state.o & state.w;
+        state.aU = state.bL ^ state.aU;
+        state.af = state.o & state.cA;
+        state.af = state.d ^ state.af;
+        state.d = state.o & state.d;
+        state.d = state.ba ^ state.d;
+        state.bA = state.o & ~state.B;
+        state.bA = state.bL ^ state.bA;
+        state.bR = state.o & ~state.cF;
+        state.bR = state.w ^ state.bR;
+        state.aS = state.o & ~state.cF;
+        state.aS = state.cA ^ state.aS;
+        // B ^ (o & B) leaves B & ~o.
+        state.ca = state.o & state.B;
+        state.ca = state.B ^ state.ca;
+        state.bH = state.o & ~state.aA;
+        state.bH = state.ba ^ state.bH;
+        state.ba = state.o & state.cF;
+        state.ba = state.cA ^ state.ba;
+        state.cA = state.cu & ~state.l;
+        state.cA = state.ch ^ state.cA;
+        state.ae = state.cA ^ state.ae;
+        state.ae = state.ae & ~state.P;
+        state.ae = state.bi & ~state.ae;
+        state.cA = state.cf | state.cu;
+        state.cA = state.aV ^ state.cA;
+        state.cA = state.cA & ~state.P;
+        state.cA = state.cw ^ state.cA;
+        state.cA = state.bi & state.cA;
+        state.cA = state.bh ^ state.cA;
+        // bb is XORed with the finished cA chain; cA is then rebuilt from cf and cu.
+        state.bb = state.cA ^ state.bb;
+        state.aa = state.cu ^ state.aa;
+        state.aa = state.cf | state.aa;
+        state.aa = state.ck ^ state.aa;
+        state.cc = state.aa ^ state.cc;
+        state.ae = state.cc ^ state.ae;
+        // K is updated last in this chain. K was ORed into several values earlier in the call and
+        // used as a mask, all with its previous value.
+        state.K = state.ae ^ state.K;
+        state.cq = state.cq & ~state.bn;
+        state.aP = state.bn & state.aP;
+        state.aP = state.bz & state.aP;
+        state.bp = state.bn & ~state.bp;
+        state.bp = state.cv ^ state.bp;
+        state.bp = state.bz & state.bp;
+        state.bp = state.g ^ state.bp;
+        state.bp = state.cf | state.bp;
+        state.cr = state.bn & state.cr;
+        state.cr = state.aT ^ state.cr;
+        state.cr = state.bz & state.cr;
+        state.cr = state.cq ^ state.cr;
+        state.cr = state.cf | state.cr;
+        state.cr = state.au ^ state.cr;
+        // M is updated a second time, from the cr chain. The large block that read M earlier used
+        // its prior value.
+        state.M = state.cr ^ state.M;
+        state.cr = state.cf | state.bn;
+        state.cr = state.bx ^ state.cr;
+        state.cr = state.P | state.cr;
+        state.cs = state.bn & ~state.cs;
+        state.cs = state.ai ^ state.cs;
+        state.ai = state.l | state.bn;
+        state.ai = state.cf | state.ai;
+        state.ai = state.aQ ^ state.ai;
+        state.cr = state.ai ^ state.cr;
+        state.cr = state.bi & ~state.cr;
+        state.cr = state.cD ^ state.cr;
+        // ay is updated. The steps that follow rebuild cr, cD, ai, aQ, bx, au, cq, aT, g, cv, ae
+        // and cc from ay, G and cd.
+        state.ay = state.cr ^ state.ay;
+        state.cr = state.G | state.ay;
+        state.cD = state.cd | state.cr;
+        state.cr = state.cd | state.cr;
+        state.cr = state.ay ^ state.cr;
+        state.ai = state.ay ^ state.G;
+        state.aQ = state.cd | state.ai;
+        state.bx = state.ai & ~state.cd;
+        state.au = state.ai ^ state.cd;
+        // cq = G & ~ay, so G & ~cq keeps G & ay. The next two steps give (cd | (G & ay)) ^ cq.
+        state.cq = state.G & ~state.ay;
+        state.aT = state.G & ~state.cq;
+        state.aT = state.cd | state.aT;
+        state.aT = state.cq ^ state.aT;
+        state.cB = state.cq ^ state.cB;
+        state.bx = state.cq ^ state.bx;
+        state.g = state.ay & state.G;
+        state.g = state.g ^ state.cd;
+        state.cv = state.ay & ~state.G;
+        state.ae = state.G | state.cv;
+        state.aQ = state.ae ^ state.aQ;
+        state.ae = state.ae & ~state.cd;
+        state.ae = state.ay ^ state.ae;
+        state.cc = state.cd | state.cv;
+        state.cc = state.ai ^ state.cc;
+        state.ai = state.cv & ~state.cd;
+        state.ag = state.cv ^ state.ag;
+        state.cp = state.bn & ~state.cp;
+        state.cp = state.bY ^ state.cp;
+        state.cp = state.bz & ~state.cp;
+        state.cp = state.cs ^ state.cp;
+        state.bp = state.cp ^ state.bp;
+        // y is updated. The following steps mix it, mostly masked by aI, into bp, aD, bB, cc, aF,
+        // cq, cr, g, ag and ai.
+        state.y = state.bp ^ state.y;
+        state.cr = state.cr & ~state.y;
+        state.cr = state.au ^ state.cr;
+        state.bp = state.bB & state.y;
+        state.bp = state.aF ^ state.bp;
+        state.bp = state.aI & ~state.bp;
+        state.ae = state.y | state.ae;
+        state.aD = state.y & ~state.aD;
+        state.aD = state.aQ ^ state.aD;
+        state.bB = state.bB & state.y;
+        state.bB = state.cD ^ state.bB;
+        state.bp = state.bB ^ state.bp;
+        state.bB = state.cq & ~state.y;
+        state.bB = state.cq ^ state.bB;
+        state.bB = state.aI & ~state.bB;
+        state.bB = state.aD ^ state.bB;
+        state.cc = state.y & ~state.cc;
+        state.cc = state.au ^ state.cc;
+        state.aF = state.y & ~state.aF;
+        state.aF = state.bx ^ state.aF;
+        state.aF = state.aI & ~state.aF;
+        state.aF = state.ae ^ state.aF;
+        state.cq = state.y & ~state.cq;
+        state.cq = state.ay ^ state.cq;
+        state.cq = state.aI & ~state.cq;
+        state.cq = state.cr ^ state.cq;
+        // aT is XORed with y in place, and the result goes into cr.
+        state.aT = state.aT ^ state.y;
+        state.cr = state.y & ~state.g;
+        state.cr = state.ay ^ state.cr;
+        state.cr = state.cr & state.aI;
+        state.cr = state.aT ^ state.cr;
+        state.g = state.y | state.g;
+        state.g = state.au ^ state.g;
+        state.g = state.aI & ~state.g;
+        state.au = state.G | state.y;
+        state.ag = state.ag & state.y;
+        state.ag = state.cB ^ state.ag;
+        state.ag = state.aI & ~state.ag;
+        state.ag = state.cc ^ state.ag;
+        // cc and ai below both receive y & ~G.
+        state.cc = state.y & ~state.G;
+        state.ai = state.ai & state.y;
+        state.ai = state.G ^ state.ai;
+        state.g = state.ai ^ state.g;
+        state.ai = state.y & ~state.G;
+        state.ct = state.bn & state.ct;
+        state.ct = state.bG ^ state.ct;
+        state.aP = state.ct ^ state.aP;
+        state.aP = state.aP & ~state.cf;
+        state.am = state.bn & ~state.am;
+        state.am = state.cl ^ state.am;
+        state.cm = state.am ^ state.cm;
+        state.aP = state.cm ^ state.aP;
+        // aP ends with an XOR by S, using S before the chain below rebuilds S from bE, aW and al.
+        state.aP = state.aP ^ state.S;
+        state.bs = state.S & ~state.bs;
+        state.bs = state.aY ^ state.bs;
+        state.bk = state.bs ^ state.bk;
+        state.at = state.bk ^ state.at;
+        state.aR = state.at ^ state.aR;
+        // bl is updated. The next block forms its combinations with j, such as j & ~bl, bl & j, j
+        // | bl and bl & ~j, each then combined with bE and al.
+        state.bl = state.aR ^ state.bl;
+        state.aR = state.j & ~state.bl;
+        state.at = state.bE & state.aR;
+        state.bk = state.bl & state.j;
+        state.aY = state.bE & state.bk;
+        state.aY = state.aR ^ state.aY;
+        state.aY = state.al | state.aY;
+        state.aR = state.j | state.bl;
+        state.aR = state.bE & ~state.aR;
+        state.aR = state.aR & state.al;
+        state.aR = state.aW ^ state.aR;
+        state.aW = state.bl & ~state.j;
+        state.S = state.bE & state.aW;
+        state.S = state.aW ^ state.S;
+        state.S = state.S & state.al;
+        state.at = state.aW ^ state.at;
+        state.cm = state.al | state.at;
+        state.at = state.at & state.al;
+        state.aW = state.j | state.aW;
+        state.am = state.bE & state.aW;
+        state.am = state.bk ^ state.am;
+        state.at = state.am ^ state.at;
+        state.aW = state.aW ^ state.bE;
+        state.aW = state.al & state.aW;
+        state.aW = state.bM ^ state.aW;
+        state.aW = state.aL & ~state.aW;
+        state.bM = state.bl & ~state.al;
+        state.bM = state.bS ^ state.bM;
+        state.bM = state.aL & ~state.bM;
+        state.bM = state.at ^ state.bM;
+        state.bM = state.bM & ~state.bi;
+        state.at = state.bl ^ state.j;
+        state.bO = state.at ^ state.bO;
+        state.bO = state.aL & state.bO;
+        state.bO = state.aR ^ state.bO;
+        state.aR = state.bE & ~state.at;
+        state.aR = state.j ^ state.aR;
+        state.bS = state.al | state.aR;
+        state.aR = state.al | state.aR;
+        state.am = state.bE & ~state.at;
+        state.am = state.bl ^ state.am;
+        state.aR = state.am ^ state.aR;
+        state.aR = state.aL & ~state.aR;
+        state.aR = state.cm ^ state.aR;
+        state.aR = state.aR & ~state.bi;
+        state.cm = state.bE & ~state.at;
+        state.cm = state.al | state.cm;
+        state.bk = state.bE & ~state.bl;
+        state.bk = state.at ^ state.bk;
+        state.bk = state.bk ^ state.al;
+        state.bI = state.bl ^ state.bI;
+        state.aY = state.bI ^ state.aY;
+        state.t = state.aY ^ state.t;
+        state.aR = state.t ^ state.aR;
+        // E is updated, and r is then cleared wherever E is set.
+        state.E = state.aR ^ state.E;
+        state.r = state.r & ~state.E;
+        state.aR = state.aL & state.bI;
+        state.aR = state.bk ^ state.aR;
+        state.bM = state.aR ^ state.bM;
+        // O is updated. The following steps combine O, y and G; for example, bk = O & ~y and ae =
+        // y & ~O, and then y & ~ae, which equals y & O.
+        state.O = state.bM ^ state.O;
+        state.bM = state.O ^ state.y;
+        state.aR = state.G | state.O;
+        state.aR = state.bM ^ state.aR;
+        state.bk = state.O & ~state.y;
+        state.t = state.bk & ~state.G;
+        state.aY = state.bk & ~state.G;
+        state.cl = state.y | state.bk;
+        state.ct = state.cl & ~state.G;
+        state.bG = state.cl & ~state.G;
+        state.bG = state.y ^ state.bG;
+        state.ai = state.bk ^ state.ai;
+        state.cB = state.bk & ~state.G;
+        state.cB = state.y ^ state.cB;
+        state.aT = state.O | state.y;
+        state.au = state.aT ^ state.au;
+        state.aT = state.O & ~state.G;
+        state.ae = state.y & ~state.O;
+        state.aY = state.ae ^ state.aY;
+        state.bx = state.y & ~state.ae;
+        state.ct = state.bx ^ state.ct;
+        state.aD = state.G | state.bx;
+        state.aD = state.ae ^ state.aD;
+        state.cD = state.ae & ~state.G;
+        state.cD = state.cl ^ state.cD;
+        state.cl = state.ae ^ state.G;
+        // O ^ (O & ~G) reduces to O & G.
+        state.aQ = state.O & ~state.G;
+        state.aQ = state.O ^ state.aQ;
+        state.cp = state.O & state.y;
+        state.cp = state.cp & ~state.G;
+        state.cp = state.bx ^ state.cp;
+        state.bS = state.bI ^ state.bS;
+        state.bS = state.aL & state.bS;
+        state.cm = state.bI ^ state.cm;
+        state.bS = state.cm ^ state.bS;
+        state.bS = state.bS | state.bi;
+        state.bS = state.bO ^ state.bS;
+        // m takes its XOR with the bS chain. bS is reused right away for bE & bl.
+        state.m = state.bS ^ state.m;
+        state.bS = state.bE & state.bl;
+        state.bS = state.at ^ state.bS;
+        state.at = state.al & state.bS;
+        state.at = state.bI ^ state.at;
+        state.aW = state.at ^ state.aW;
+        state.bS = state.al & ~state.bS;
+        state.bS = state.am ^ state.bS;
+        state.bS = state.aL & state.bS;
+        state.bS = state.S ^ state.bS;
+        state.bS = state.bi | state.bS;
+        state.bS = state.aW ^ state.bS;
+        // A is updated, and the final block combines A with e, Y, cy, cz, bJ and cE, masked by Q
+        // and bu.
+        state.A = state.bS ^ state.A;
+        // e ^ (A & e) is e & ~A, which Q then masks.
+        state.bS = state.A & state.e;
+        state.bS = state.e ^ state.bS;
+        state.bS = state.Q & ~state.bS;
+        state.aW = state.A & state.cy;
+        state.aW = state.e ^ state.aW;
+        // S and aW both receive Q & ~aW, using the aW from the step above. The second step
+        // overwrites the aW it reads, and the two end up equal.
+        state.S = state.Q & ~state.aW;
+        state.aW = state.Q & ~state.aW;
+        state.am = state.e ^ state.A;
+        state.am = state.Q & ~state.am;
+        // bJ ^ (A & bJ) is bJ & ~A.
+        state.at = state.A & state.bJ;
+        state.at = state.bJ ^ state.at;
+        state.bI = state.Q & ~state.A;
+        state.bO = state.A & state.e;
+        state.bO = state.cE ^ state.bO;
+        state.bO = state.Q & ~state.bO;
+        state.cm = state.A & ~state.cy;
+        state.cm = state.cz ^ state.cm;
+        state.bI = state.cm ^ state.bI;
+        state.bS = state.cm ^ state.bS;
+        state.bS = state.bS & ~state.bu;
+        state.cm = state.A & ~state.e;
+        state.cm = state.cz ^ state.cm;
+        state.cm = state.Q & state.cm;
+        // cz ^ (A & cz) is cz & ~A.
+        state.bx = state.A & state.cz;
+        state.bx = state.cz ^ state.bx;
+        state.cs = state.A & ~state.cz;
+        state.cs = state.Y ^ state.cs;
+        state.am = state.cs ^ state.am;
+        state.am = state.am & ~state.bu;
+        // aq still holds e | Y here. It is masked by ~A and then by ~Q, so only bits clear in both
+        // A and Q survive before bu and bI are mixed in.
+        state.aq = state.A & ~state.aq;
+        state.aq = state.aq & ~state.Q;
+        state.aq = state.bu | state.aq;
+        state.aq = state.bI ^ state.aq;
+        state.bI = state.A & state.Y;
+        state.bI = state.cE ^ state.bI;
+        state.bI = state.Q & ~state.bI;
+        state.cs = state.A & state.e;
+        state.cs = state.Q & ~state.cs;
+        state.cs = state.at ^ state.cs;
+        state.cs = state.cs & ~state.bu;
+        state.cv = state.A & ~state.cz;
+        state.cv = state.e ^ state.cv;
+        // The call ends by folding cv into b and b into aw. The fields written last, such as aq,
+        // bx, cs and cm, are left in the state for whatever reads it next.
+        state.b = state.cv ^ state.b;
+        state.aw = state.b ^ state.aw;
+	}
+}
