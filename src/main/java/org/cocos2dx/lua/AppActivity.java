@@ -23,6 +23,7 @@ public class AppActivity extends Cocos2dxActivity {
         // MetaParams reaches the activity through pluginHelper, so this runs before the SDK setup
         // that follows.
         pluginHelper.initPluginHelper(savedInstanceState,this);
+        UserAnalysis.init(this);
 
         SDKAgent.onCreate(this);
 		

@@ -360,6 +360,7 @@ public class pluginHelper {
     
     public static void setSlenPushSwitch(String exe){
     	SDKAgent.setPushEnable(exe.equalsIgnoreCase("true"));
+    	UserAnalysis.setSlenPushSwitch(mActivity, exe.equalsIgnoreCase("true"));
     }
 
     public static void setRemoveAds(){

@@ -1,0 +1,16 @@
+package org.cocos2dx.lua;
+
+import android.app.Application;
+
+/**
+ * The app's Application: keeps itself in instance for code that runs without an activity.
+ */
+public class GameApplication extends Application {
+	public static GameApplication instance;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+	}
+}
