@@ -2,8 +2,11 @@ package org.cocos2dx.lua;
 
 import android.app.Application;
 
+import com.alvelix.plugin.customize.easPro.EASProMgr;
+
 /**
- * The app's Application: keeps itself in instance for code that runs without an activity.
+ * The app's Application: keeps itself in instance for code that runs without an activity, and
+ * starts the analytics SDK.
  */
 public class GameApplication extends Application {
 	public static GameApplication instance;
@@ -12,5 +15,6 @@ public class GameApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		EASProMgr.getInstance().onCreate(this);
 	}
 }
