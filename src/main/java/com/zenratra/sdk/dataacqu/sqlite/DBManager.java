@@ -120,6 +120,7 @@ public class DBManager {
             SQLiteDatabase readableDatabase = mEventDataDBHelper.getWritableDatabase();
             Cursor cursor = readableDatabase.rawQuery("SELECT * FROM easpro_android", null);
             int count = cursor.getCount();
+            cursor.close();
             LogUtils.d("DBManager queryEventsDatabaseAndSenData database  count: " + count);
             if (count >= EventDataManager.mountNum) {
                 LogUtils.d("DBManager hasEventsDatabaseToMountNum database event has " + count + " greater " +
@@ -191,6 +192,7 @@ public class DBManager {
                         LogUtils.d("DBManager queryEventsDatabaseAndSendData eventHistoryData is null or length < 0.");
                     }
                 } else {
+                    cursor.close();
                     LogUtils.d("DBManager queryEventsDatabaseAndSendData database is no event data.");
                 }
             } else {
@@ -374,7 +376,7 @@ public class DBManager {
             String sdktimeisCheck = jsonObject.optString(FieldConstant.SDK_TIME_ISCHECK.getName());
             // "0" marks an event recorded before time was calibrated, so its wall time is rebuilt
             // from the stored elapsed time. For example, recorded elapsed 5,000, calibration
-            // elapsed 8,000 and calibration time 1,000,000 give 998,000 ms, so __event_time is 998
+            // elapsed 8,000 and calibration time 1,000,000 give 997,000 ms, so __event_time is 997
             // s.
             if ("0".equals(sdktimeisCheck)) {
                 String elapsedRealtime = jsonObject.optString(FieldConstant.ELAPSED_REALTIME.getName());
@@ -468,6 +470,7 @@ public class DBManager {
                     }
 
                 } else {
+                    cursor.close();
                     LogUtils.d("DBManager => queryUsersDatabaseAndSendData database is no user data.");
                 }
             } else {
