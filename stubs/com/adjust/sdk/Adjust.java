@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Adjust SDK (its service is not rebuilt here): each tracked event is printed.
+ * Stand-in for the Adjust SDK (its service is not rebuilt here): each tracked event is printed;
+ * the install's attribution comes from the settings file (AdjustAttribution).
  */
 package com.adjust.sdk;
 
@@ -10,5 +11,9 @@ public class Adjust {
     public static void trackEvent(AdjustEvent event) {
         StandIn.print("adjust event " + event.eventToken
                 + (event.callbackParameters.isEmpty() ? "" : " " + event.callbackParameters));
+    }
+
+    public static AdjustAttribution getAttribution() {
+        return new AdjustAttribution();
     }
 }

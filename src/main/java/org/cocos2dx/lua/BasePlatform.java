@@ -118,15 +118,15 @@ public class BasePlatform {
 	}
 	
 	public static void share(Activity activity, String strExplain, String picUrl) {
-		shareInternal(activity, strExplain, picUrl);
+		shareInternal(activity, strExplain, picUrl, MetaParams.getShareLink());
 	}
 
 	/**
 	 * An imageUri starting with "assets" is copied out of the APK to share.png so the receiving
 	 * app can read it. Any other value is taken as a file path. If the copy fails, only text is
-	 * shared.
+	 * shared. A null link is not appended.
 	 */
-	private static void shareInternal(Context context, String text, String imageUri) {
+	public static void shareInternal(Context context, String text, String imageUri, String link) {
 		Uri imgUri = null;
 		if(!TextUtils.isEmpty(imageUri)){			
 			try {
@@ -173,7 +173,7 @@ public class BasePlatform {
 		}
 		if (text != null) {
 			// The server-provided share link is appended after a single space.
-			localIntent.putExtra("android.intent.extra.TEXT", text + " " + MetaParams.getShareLink());
+			localIntent.putExtra("android.intent.extra.TEXT", link == null ? text : text + " " + link);
 		}
 		try {
 			context.startActivity(Intent.createChooser(localIntent,
@@ -207,6 +207,13 @@ public class BasePlatform {
 	
 	// share twitter
 	public static void twShare(Context context,String text,String imageUri) {
+		twShare(context, text, imageUri, MetaParams.getShareLink());
+	}
+
+	/**
+	 * A null link leaves the tweet without one.
+	 */
+	public static void twShare(Context context,String text,String imageUri,String link) {
 		
 		Uri imgUri = null;
 		if(!TextUtils.isEmpty(imageUri)){			
@@ -246,7 +253,7 @@ public class BasePlatform {
 		}
 		
 		try{
-			URL marketUrl = new URL(MetaParams.getShareLink());
+			URL marketUrl = link == null ? null : new URL(link);
 			Intent tweetIntent = createTwitterIntent(context, text, imgUri, marketUrl);
 			// Null means no Twitter app resolved, so the web tweet page is used. That page carries
 			// only the text and the link, not the image.

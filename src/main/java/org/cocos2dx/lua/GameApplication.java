@@ -2,6 +2,8 @@ package org.cocos2dx.lua;
 
 import android.app.Application;
 
+import com.alvelix.plugin.customize.fineAds.FineAdsMgr;
+
 /**
  * The app's Application: keeps itself in instance for code that runs without an activity.
  */
@@ -12,5 +14,6 @@ public class GameApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		FineAdsMgr.getInstance().ApplicationInit(this);
 	}
 }
