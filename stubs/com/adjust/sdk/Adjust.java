@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Adjust SDK (its service is not rebuilt here): each tracked event is printed;
- * the install's attribution comes from the settings file (AdjustAttribution).
+ * the install's attribution and the device's Adjust id come from the settings file
+ * (adjust.attribution.<field>).
  */
 package com.adjust.sdk;
 
@@ -15,5 +16,9 @@ public class Adjust {
 
     public static AdjustAttribution getAttribution() {
         return new AdjustAttribution();
+    }
+
+    public static String getAdid() {
+        return StandIn.get("adjust.attribution.adid", "");
     }
 }
