@@ -7,7 +7,7 @@ import org.junit.runner.notification.Failure;
 
 /**
  * The start: plays the engine's side. `./run AppActivity < calls.txt` starts the activity under
- * Robolectric and hands each line of standard input to it (see ConsoleSession and the README).
+ * Robolectric, with the analytics server's stand-in on loopback, and hands each line of standard input to it (see ConsoleSession and the README).
  */
 public class Console {
 
@@ -17,6 +17,8 @@ public class Console {
             System.exit(2);
         }
         System.setProperty("console.activity", args[0]);
+        // the analytics server's stand-in, up before the app's start reaches it
+        standin.AnalyticsServer.start();
         Result result = new JUnitCore().run(Request.aClass(ConsoleSession.class));
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
