@@ -120,7 +120,6 @@ public class DBManager {
             SQLiteDatabase readableDatabase = mEventDataDBHelper.getWritableDatabase();
             Cursor cursor = readableDatabase.rawQuery("SELECT * FROM easpro_android", null);
             int count = cursor.getCount();
-            cursor.close();
             LogUtils.d("DBManager queryEventsDatabaseAndSenData database  count: " + count);
             if (count >= EventDataManager.mountNum) {
                 LogUtils.d("DBManager hasEventsDatabaseToMountNum database event has " + count + " greater " +
@@ -192,7 +191,6 @@ public class DBManager {
                         LogUtils.d("DBManager queryEventsDatabaseAndSendData eventHistoryData is null or length < 0.");
                     }
                 } else {
-                    cursor.close();
                     LogUtils.d("DBManager queryEventsDatabaseAndSendData database is no event data.");
                 }
             } else {
@@ -470,7 +468,6 @@ public class DBManager {
                     }
 
                 } else {
-                    cursor.close();
                     LogUtils.d("DBManager => queryUsersDatabaseAndSendData database is no user data.");
                 }
             } else {
