@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandIn;
@@ -36,6 +37,10 @@ public class IabHelper {
 
     public interface OnConsumeFinishedListener {
         void onConsumeFinished(Purchase purchase, IabResult result);
+    }
+
+    public interface OnConsumeMultiFinishedListener {
+        void onConsumeMultiFinished(List<Purchase> purchases, List<IabResult> results);
     }
 
     public IabHelper(Context context, String base64PublicKey) {
@@ -78,6 +83,15 @@ public class IabHelper {
     public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
         StandIn.print("billing: consume " + purchase.getSku());
         handler.post(() -> listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_OK, "Consumed.")));
+    }
+
+    public void consumeAsync(final List<Purchase> purchases, final OnConsumeMultiFinishedListener listener) {
+        final List<IabResult> results = new ArrayList<>();
+        for (Purchase purchase : purchases) {
+            StandIn.print("billing: consume " + purchase.getSku());
+            results.add(new IabResult(BILLING_RESPONSE_RESULT_OK, "Consumed."));
+        }
+        handler.post(() -> listener.onConsumeMultiFinished(purchases, results));
     }
 
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
