@@ -19,6 +19,12 @@ public final class CloudSave {
 
     /** The values saved for the user, {} when none. */
     public static synchronized JSONObject load(String userId) {
+        JSONObject values = read(userId);
+        StandIn.print("cloud save: loaded " + values.length() + " values of user " + userId);
+        return values;
+    }
+
+    private static JSONObject read(String userId) {
         JSONObject values = new JSONObject();
         File file = file(userId);
         try {
@@ -28,13 +34,12 @@ public final class CloudSave {
         } catch (Exception e) {
             StandIn.print("cloud save: " + file + " not read: " + e);
         }
-        StandIn.print("cloud save: loaded " + values.length() + " values of user " + userId);
         return values;
     }
 
     /** Saves the values' keys for the user, over what was saved under them. */
     public static synchronized void save(String userId, JSONObject values) {
-        JSONObject saved = load(userId);
+        JSONObject saved = read(userId);
         File file = file(userId);
         try {
             for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {

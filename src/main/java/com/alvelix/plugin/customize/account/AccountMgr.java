@@ -83,6 +83,7 @@ public class AccountMgr {
                     editor.putString(key, cloud.optString(key, ""));
                 } else if (!useCloud) {
                     local.put(key, getString(key));
+                    cloud.put(key, getString(key));
                 }
             }
         } catch (JSONException e) {
@@ -91,7 +92,6 @@ public class AccountMgr {
         editor.apply();
         if (!useCloud) {
             CloudSave.save(getUserId(), local);
-            cloud = CloudSave.load(getUserId());
         }
     }
 
