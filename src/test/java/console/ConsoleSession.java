@@ -133,7 +133,7 @@ public class ConsoleSession {
                 return;
             case "restart":
                 handle("pause");
-                controller.stop().restart().start();
+                controller.stop().restart();
                 handle("resume");
                 return;
             case "destroy":
