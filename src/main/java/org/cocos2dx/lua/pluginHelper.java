@@ -73,19 +73,7 @@ public class pluginHelper {
 	public static void initPluginHelper(Bundle savedInstanceState, Activity activity){
 
 		mActivity = activity;
-		mDialog = new Dialog(mActivity, R.style.custom_dialog);		
-		Window window = mDialog.getWindow();
-		window.getDecorView().setPadding(0, 0, 0, 0);
-		window.setGravity(Gravity.CENTER);
-		window.setContentView(R.layout.private_layout);
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-        window.setAttributes(lp);
-        WebView wv = (WebView)mDialog.findViewById(R.id.wv);
-        wv.getSettings().setJavaScriptEnabled(true);
-        wv.getBackground().setAlpha(255); 
-        wv.loadUrl("file:///android_asset/private.html");
+		mDialog = createWebDialog(mActivity, "file:///android_asset/private.html");
 		SDKAgent.setUnityZoneId("rewardedVideoZone");
 		SDKAgent.setAdListener(new AdListener() {
 			@Override
@@ -134,6 +122,27 @@ public class pluginHelper {
 		{
 			SDKAgent.setHomeShowInterstitial(false);
 		}
+	}
+
+	/**
+	 * A full-screen dialog, not yet shown, whose WebView loads url: the privacy policy here, and
+	 * the Unity side's in-app pages.
+	 */
+	public static Dialog createWebDialog(Activity activity, String url) {
+		Dialog dialog = new Dialog(activity, R.style.custom_dialog);		
+		Window window = dialog.getWindow();
+		window.getDecorView().setPadding(0, 0, 0, 0);
+		window.setGravity(Gravity.CENTER);
+		window.setContentView(R.layout.private_layout);
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
+        window.setAttributes(lp);
+        WebView wv = (WebView)dialog.findViewById(R.id.wv);
+        wv.getSettings().setJavaScriptEnabled(true);
+        wv.getBackground().setAlpha(255); 
+        wv.loadUrl(url);
+		return dialog;
 	}
 
 	public static Activity getActivity() {

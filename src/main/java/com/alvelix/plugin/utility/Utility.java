@@ -1,7 +1,6 @@
 package com.alvelix.plugin.utility;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -11,13 +10,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.Window;
-import android.view.WindowManager;
-import android.webkit.WebView;
 
 import com.alvelix.plugin.system.EventSystem;
-import com.best.wordsearch.free.R;
 
 import org.cocos2dx.lua.BasePlatform;
 import org.cocos2dx.lua.GameApplication;
@@ -128,7 +122,7 @@ public class Utility {
     }
 
     /**
-     * url opens in the browser; otherwise inAppUrl opens in a full-screen web dialog.
+     * url opens in the browser; otherwise inAppUrl opens in pluginHelper's full-screen web dialog.
      */
     public static void openUrl(Activity activity, String url, String inAppUrl) {
         if (!TextUtils.isEmpty(url)) {
@@ -136,19 +130,7 @@ public class Utility {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         } else if (!TextUtils.isEmpty(inAppUrl)) {
-            Dialog dialog = new Dialog(activity, R.style.custom_dialog);
-            Window window = dialog.getWindow();
-            window.getDecorView().setPadding(0, 0, 0, 0);
-            window.setGravity(Gravity.CENTER);
-            window.setContentView(R.layout.private_layout);
-            WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-            lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-            window.setAttributes(lp);
-            WebView wv = (WebView) dialog.findViewById(R.id.wv);
-            wv.getSettings().setJavaScriptEnabled(true);
-            wv.loadUrl(inAppUrl);
-            dialog.show();
+            pluginHelper.createWebDialog(activity, inAppUrl).show();
         }
     }
 
