@@ -8,8 +8,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -83,6 +86,7 @@ public class ConsoleSession {
         indexClasses(new File(System.getProperty("console.classes", "target/classes")), "");
         String name = System.getProperty("console.activity");
         app = RuntimeEnvironment.getApplication();
+        installPlayStore(app);
         Class<? extends Activity> activityClass = findClass(name).asSubclass(Activity.class);
         if (BRIDGES.containsKey(name)) {
             bridge = Class.forName(BRIDGES.get(name));
@@ -109,6 +113,18 @@ public class ConsoleSession {
             }
             report();
         }
+    }
+
+    /** The phone that the game runs on has the Play Store: its package, with a launcher activity. */
+    public static void installPlayStore(Context context) {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(context.getPackageManager()).installPackage(store);
+        ComponentName launcher = new ComponentName(store.packageName, store.packageName + ".StoreActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(launcher, filter);
     }
 
     private void handle(String line) throws Exception {

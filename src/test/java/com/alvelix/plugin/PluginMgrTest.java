@@ -14,6 +14,8 @@ import android.os.SystemClock;
 
 import com.alvelix.plugin.system.EventSystem;
 
+import console.ConsoleSession;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,9 +52,11 @@ public class PluginMgrTest {
         System.setOut(new PrintStream(out, true));
         ShadowAlarmManager.setAutoSchedule(true);
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        ConsoleSession.installPlayStore(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(PluginMgr.class).setup();
         mgr = controller.get();
-        mgr.invoke(0, "{\"SERVER_CONFIG_LIST\":\"OPS_STRATEGY\",\"AILV\":{\"levels\":[1,2],\"actions\":{\"win\":2}}}");
+        mgr.invoke(0, "{\"SERVER_CONFIG_LIST\":\"OPS_STRATEGY\",\"AILV\":{\"levels\":[1,2],\"actions\":{\"win\":2}},"
+                + "\"IAP\":{\"coins_100\":0.99}}");
     }
 
     @After
@@ -149,7 +154,10 @@ public class PluginMgrTest {
     public void purchasesAnswerUnpaidAndPromotionsFollowConditions() {
         printed();
         mgr.invoke(1537, "coins_100");
-        assertTrue(printed().contains(unity("1537,fail")));
+        assertTrue(printed().contains("billing: purchase coins_100 not paid\n" + unity("1537,fail")));
+        mgr.invoke(1538, "");
+        assertTrue(printed().contains(unity("1538,")));
+        assertEquals("0.0", mgr.invoke(6144, ""));
         assertEquals("{\"id\":\"starter_pack\"}", mgr.invoke(1792, "shop"));
         assertEquals("", mgr.invoke(1792, "level_end"));
         mgr.invoke(1796, "shop");
