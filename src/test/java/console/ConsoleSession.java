@@ -156,6 +156,10 @@ public class ConsoleSession {
                 handle("pause");
                 controller.stop().destroy();
                 return;
+            case "recreate":
+                handle("resume");
+                activity = controller.recreate().get();
+                return;
             case "broadcast":
                 app.sendBroadcast(new Intent(rest));
                 return;

@@ -46,6 +46,7 @@ import org.json.JSONObject;
  */
 public class PluginMgr extends UnityPlayerActivity {
     private View slashView;
+    private EventSystem.EventListener unityForwarder;
 
     /**
      * Static handle to the running activity. It is null until the first onCreate reaches the
@@ -80,7 +81,7 @@ public class PluginMgr extends UnityPlayerActivity {
         DeepLinkMgr.getInstance().onCreate(this);
 
         // 将事件以 "id,参数" 的形式转发给Unity
-        EventSystem.getInstance().addEventListener(new EventSystem.EventListener() {
+        EventSystem.getInstance().addEventListener(unityForwarder = new EventSystem.EventListener() {
             @Override
             public void onReceiveEvent(int eventId, String param) {
                 // Unity receives one string in the form "id,param". For example, id 1282 with
@@ -165,6 +166,7 @@ public class PluginMgr extends UnityPlayerActivity {
         super.onDestroy();
         EASProMgr.getInstance().onDestroy();
         FineAdsMgr.getInstance().onDestroy(this);
+        EventSystem.getInstance().removeEventListener(unityForwarder);
 
         AntiaddictionMgr.getInstance().onDestroy();
     }
@@ -253,6 +255,7 @@ public class PluginMgr extends UnityPlayerActivity {
                             json.has("url") ? json.getString("url") : null);
                     Utility.startCdCount(system, 3000);
                 } catch (Exception e) {
+                    EventSystem.getInstance().onReceiveEvent(system, "false");
                 }
                 return "";
             case 515: // twitter分享
@@ -264,18 +267,20 @@ public class PluginMgr extends UnityPlayerActivity {
                             ParseUtils.getStrFromJson(json, "img"));
                     Utility.startCdCount(system, 3000);
                 } catch (Exception e) {
+                    EventSystem.getInstance().onReceiveEvent(system, "false");
                 }
                 return "";
             case 516:  // 原生分享
                 try {
                     JSONObject json = new JSONObject(paramStr);
-                    // Unlike case 514, "text" is required here. Without it, getString throws and
-                    // neither the share nor the countdown happens.
+                    // Unlike case 514, "text" is required here. Without it, getString throws:
+                    // neither the share nor the countdown happens, and Unity gets "516,false".
                     Utility.shareInternal(this, json.getString("text"),
                             json.has("img") ? json.getString("img") : null,
                             json.has("url") ? json.getString("url") : null);
                     Utility.startCdCount(system, 3000);
                 } catch (Exception e) {
+                    EventSystem.getInstance().onReceiveEvent(system, "false");
                 }
                 return "";
             case 517:  // 显示评分窗口
@@ -360,6 +365,7 @@ public class PluginMgr extends UnityPlayerActivity {
                     String imgName = json.getString("imageName");
                     TakePhotoMgr.getInstance().takePhoto(type, imgName);
                 } catch (Exception e) {
+                    EventSystem.getInstance().onReceiveEvent(system, "false");
                 }
                 return "";
             case 789:
@@ -370,6 +376,7 @@ public class PluginMgr extends UnityPlayerActivity {
                     String imgName = json.getString("imageName");
                     TakePhotoMgr.getInstance().choicePicFromAlbum(type, imgName);
                 } catch (Exception e) {
+                    EventSystem.getInstance().onReceiveEvent(system, "false");
                 }
                 return "";
             case 790:
@@ -793,6 +800,8 @@ public class PluginMgr extends UnityPlayerActivity {
             // The literal "CLOUD_KEYS" is passed as is.
             AccountMgr.getInstance().initMgr("CLOUD_KEYS");
         } catch (Exception e) {
+            e.printStackTrace();
+            return "false";
         }
         return "";
     }

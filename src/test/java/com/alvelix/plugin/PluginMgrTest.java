@@ -83,11 +83,15 @@ public class PluginMgrTest {
     @Test
     public void lifecycleEventsAndBackShowsExit() {
         assertTrue(printed().contains(unity("257,")));
-        assertEquals("", mgr.invoke(0, "{not json"));
+        assertEquals("false", mgr.invoke(0, "{not json"));
         controller.pause();
         assertTrue(printed().contains(unity("256,")));
         controller.stop().restart().resume();
         assertTrue(printed().endsWith(unity("277,") + unity("257,")));
+        mgr = controller.recreate().get();
+        printed();
+        controller.pause();
+        assertEquals(unity("256,"), printed());
         mgr.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }

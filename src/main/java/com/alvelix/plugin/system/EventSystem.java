@@ -25,6 +25,10 @@ public class EventSystem {
         listeners.add(listener);
     }
 
+    public void removeEventListener(EventListener listener) {
+        listeners.remove(listener);
+    }
+
     public void onReceiveEvent(int eventId, String param) {
         for (EventListener listener : new ArrayList<>(listeners)) {
             listener.onReceiveEvent(eventId, param);
