@@ -71,8 +71,8 @@ public class EventDataUtils {
         header.put("x-nonce", nonce);
         header.put("x-sign", sign);
         header.put("content-type", "application/json;charset=UTF-8");
-        // -1 marks a login request in flight. onFailure and the branches that reach the end of
-        // onResponse set it back to 0.
+        // -1 marks a login request in flight. onFailure and every outcome of onResponse set it
+        // back to 0.
         getFidStatus = -1;
         HttpUtils.post("https://config.sdkvendor.example/sapi/v1/user/login", (HashMap<String, String>) header, jsonObject.toString(), new Callback() {
             @Override
@@ -106,6 +106,7 @@ public class EventDataUtils {
                             if (mGetFidCallBack != null) {
                                 mGetFidCallBack.onFailed("errorCode: " + response.errorCode + " error: " + response.errorMsg);
                             }
+                            getFidStatus = 0;
                             return;
                         }
                     }else{
@@ -118,6 +119,10 @@ public class EventDataUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.e(e.getMessage());
+                    getFidStatus = 0;
+                    if (mGetFidCallBack != null) {
+                        mGetFidCallBack.onFailed(e.getMessage());
+                    }
                 }
             }
         });
@@ -170,7 +175,7 @@ public class EventDataUtils {
         // The count rises at most once per stored day. For example, with a stored day of 40 and
         // today 41, the count goes up by one and 41 is stored; a second call on day 41 returns the
         // stored count unchanged.
-        if (day == -1 || dateVal > day) {
+        if (day == -1 || dateVal != day) {
             activateDays = EventDataManager.cacheUtils.getInt("__activite_days_count");
             if (activateDays > 0) {
                 activateDays = EventDataManager.cacheUtils.getInt("__activite_days_count");
@@ -203,7 +208,7 @@ public class EventDataUtils {
                 calendar.setTime(date);
                 int dateVal = calendar.get(Calendar.DAY_OF_YEAR);
                 // Storing today's day means every later call on the same day returns false.
-                if (day == -1 || dateVal > day) {
+                if (day == -1 || dateVal != day) {
                     EventDataManager.cacheUtils.putInt("__isFirstTimeEveryDay", dateVal);
                     return true;
                 } else {
@@ -233,6 +238,7 @@ public class EventDataUtils {
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
             }
+            bf.close();
             return stringBuilder.toString();
         } catch (IOException e) {
             e.printStackTrace();

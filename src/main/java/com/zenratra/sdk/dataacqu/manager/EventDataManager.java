@@ -18,4 +18,5 @@ public class EventDataManager {
     public static String eventUrl;
     public static String userUrl;
     public static List<String> eventUrls;
+    public static List<String> userUrls;
 }

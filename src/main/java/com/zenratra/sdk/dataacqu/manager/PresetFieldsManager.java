@@ -76,7 +76,7 @@ public class PresetFieldsManager {
                 mPresetFieldsMap.put(FieldConstant.__APPID.getName(), eas_app_id);
                 LogUtils.d(TAG+" => Get  __APPID: " + eas_app_id);
             }else {
-                mPresetFieldsMap.put(FieldConstant.__APPID.getName(), eas_app_id);
+                mPresetFieldsMap.put(FieldConstant.__APPID.getName(), "");
                 LogUtils.d(TAG+" => Get  __APPID: " );
             }
 

@@ -120,6 +120,7 @@ public class DBManager {
             SQLiteDatabase readableDatabase = mEventDataDBHelper.getWritableDatabase();
             Cursor cursor = readableDatabase.rawQuery("SELECT * FROM easpro_android", null);
             int count = cursor.getCount();
+            cursor.close();
             LogUtils.d("DBManager queryEventsDatabaseAndSenData database  count: " + count);
             if (count >= EventDataManager.mountNum) {
                 LogUtils.d("DBManager hasEventsDatabaseToMountNum database event has " + count + " greater " +
@@ -163,9 +164,12 @@ public class DBManager {
                     do {
                         int id = cursor.getInt(cursor.getColumnIndex("id"));
                         String jsonData = cursor.getString(cursor.getColumnIndex("event_values"));
-                        // A record that fails conversion contributes an empty string. Each entry
-                        // is followed by a comma that is trimmed below.
-                        eventhistoryData.append(checkEventData(jsonData, sendTime)).append(",");
+                        // A record that fails conversion is left out of the payload; its id stays
+                        // in the batch. Each entry is followed by a comma that is trimmed below.
+                        String eventData = checkEventData(jsonData, sendTime);
+                        if (!TextUtils.isEmpty(eventData)) {
+                            eventhistoryData.append(eventData).append(",");
+                        }
                         // The ids are joined as, for example, "5,6,7". That string is placed
                         // directly into "WHERE id IN(...)" by updateEventState and
                         // deleteEventData, so it must stay a comma-separated list of integers.
@@ -181,8 +185,8 @@ public class DBManager {
                         historyIds.deleteCharAt(historyIds.length() - 1);
                     }
 
-                    // This is empty only when the batch held a single row and it converted to an
-                    // empty string. Nothing is sent then, and the row keeps state 0.
+                    // This is empty only when every row of the batch failed conversion. Nothing is
+                    // sent then, and the rows keep state 0.
                     if (eventhistoryData.length() > 0) {
                         eventhistoryData.insert(0, "[");
                         eventhistoryData = eventhistoryData.append("]");
@@ -191,6 +195,7 @@ public class DBManager {
                         LogUtils.d("DBManager queryEventsDatabaseAndSendData eventHistoryData is null or length < 0.");
                     }
                 } else {
+                    cursor.close();
                     LogUtils.d("DBManager queryEventsDatabaseAndSendData database is no event data.");
                 }
             } else {
@@ -468,6 +473,7 @@ public class DBManager {
                     }
 
                 } else {
+                    cursor.close();
                     LogUtils.d("DBManager => queryUsersDatabaseAndSendData database is no user data.");
                 }
             } else {
@@ -588,7 +594,7 @@ public class DBManager {
 
                             EventDataManager.cacheUtils.put("user_sort_urls", sortedUrls.toString());
                             //重设 urls
-                            EventDataManager.eventUrls = sortedUrls;
+                            EventDataManager.userUrls = sortedUrls;
                         }
                         // 当前时间
                         long current = System.currentTimeMillis();

@@ -12,13 +12,17 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 
 import com.alvelix.plugin.utility.DebugUtils;
+import com.sun.net.httpserver.HttpServer;
 import com.zenratra.sdk.dataacqu.EventDataUtils;
+import com.zenratra.sdk.dataacqu.listener.GetFidCallBack;
 import com.zenratra.sdk.dataacqu.manager.EventDataManager;
 import com.zenratra.sdk.dataacqu.sqlite.DBManager;
 import com.zenratra.sdk.dataacqu.utils.TimeCalibrationUtil;
 import com.zenratra.utils.EncryptUtils;
+import com.zenratra.utils.http.HttpUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,11 +39,14 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.AnalyticsServer;
 
@@ -279,5 +286,62 @@ public class EASProMgrTest {
 		mgr.trackUserAdd(Collections.singletonMap("gems", 3));
 		waitFor(() -> rows(true, "") == 0 && arrived().contains("user_add {\"gems\":3}"));
 		assertFalse(arrived().contains("\"gems\":2"));
+	}
+
+	@Test
+	public void loginAnswerWithoutFidEndsAsFailure() throws Exception {
+		String[] answers = {"{\"code\":\"200\"}", "{\"code\":\"200\",\"data\":{\"fid\":\"\"}}"};
+		AtomicInteger asked = new AtomicInteger();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] answer = answers[asked.getAndIncrement()].getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		server.start();
+		String standIn = System.getProperty(HttpUtils.SERVER_PROPERTY);
+		System.setProperty(HttpUtils.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+		AtomicInteger failed = new AtomicInteger();
+		try {
+			for (int i = 1; i <= answers.length; i++) {
+				EventDataUtils.getFid("1", "app", "did", "", "", new GetFidCallBack() {
+					public void onSuccess(String fid) { }
+					public void onFailed(String msg) { failed.incrementAndGet(); }
+				});
+				int done = i;
+				waitFor(() -> failed.get() == done && EventDataUtils.getFidStatus == 0);
+			}
+		} finally {
+			System.setProperty(HttpUtils.SERVER_PROPERTY, standIn);
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void eventThatFailsConversionLeavesTheBatchValid() throws Exception {
+		helper(false).getWritableDatabase().execSQL("INSERT INTO easpro_android(event_key,event_values) VALUES('broken','{\"sdk_time_ischeck\":\"0\"}')");
+		mgr.postEvent("{\"event_id\":\"kept\",\"n\":1}");
+		mgr.onPause();
+		waitFor(() -> rows(false, "") == 0);
+		assertTrue(arrived(), arrived().contains("event/ -> 200: kept {\"n\":1}\n"));
+	}
+
+	@Test
+	public void dayCountersGoOnIntoTheNewYear() throws Exception {
+		long calibration = TimeCalibrationUtil.mCalibrationTime, at = TimeCalibrationUtil.mCalibrationSystemElapsedRealtime;
+		Calendar newYear = Calendar.getInstance();
+		newYear.set(2027, Calendar.JANUARY, 5, 12, 0);
+		TimeCalibrationUtil.mCalibrationTime = newYear.getTimeInMillis();
+		TimeCalibrationUtil.mCalibrationSystemElapsedRealtime = SystemClock.elapsedRealtime();
+		EventDataManager.cacheUtils.putInt("__activite_days", 360);
+		EventDataManager.cacheUtils.putInt("__activite_days_count", 40);
+		EventDataManager.cacheUtils.putInt("__isFirstTimeEveryDay", 360);
+		assertEquals(41, EventDataUtils.activiteDays());
+		assertTrue(EventDataUtils.isFirstTimeEveryDay());
+		assertEquals(41, EventDataUtils.activiteDays());
+		assertFalse(EventDataUtils.isFirstTimeEveryDay());
+		TimeCalibrationUtil.mCalibrationTime = calibration;
+		TimeCalibrationUtil.mCalibrationSystemElapsedRealtime = at;
 	}
 }
