@@ -141,17 +141,15 @@ public class BasePlatform {
 					 
 					 // substring(7) drops the "assets/" prefix, e.g. "assets/img/a.png" opens
 					 // "img/a.png".
-					 InputStream input=context.getAssets().open(imageUri.substring(7, imageUri.length()));
-					 
-				     OutputStream out=new FileOutputStream(outFile);
+					 try (InputStream input=context.getAssets().open(imageUri.substring(7, imageUri.length()));
+				          OutputStream out=new FileOutputStream(outFile)) {
 			         int count=0;
 			         byte[] buffer = new byte[1024];
 			         while((count=input.read(buffer))!=-1){
 		             out.write(buffer, 0, count);
 		             }
 				     out.flush();
-				     out.close();
-				     input.close();
+					 }
 
 					imgUri = Uri.parse("file://"+sdcardSharePath+"share.png");
 				}
@@ -227,17 +225,15 @@ public class BasePlatform {
 					 //创建文件夹
 					 new File(sdcardSharePath).mkdirs();  
 					 
-					 InputStream input=context.getAssets().open(imageUri.substring(7, imageUri.length()));
-					 
-				     OutputStream out=new FileOutputStream(outFile);
+					 try (InputStream input=context.getAssets().open(imageUri.substring(7, imageUri.length()));
+				          OutputStream out=new FileOutputStream(outFile)) {
 			         int count=0;
 			         byte[] buffer = new byte[1024];
 			         while((count=input.read(buffer))!=-1){
 		             out.write(buffer, 0, count);
 		             }
 				     out.flush();
-				     out.close();
-				     input.close();
+					 }
 
 					imgUri = Uri.parse("file://"+sdcardSharePath+"share.png");
 				}
@@ -471,6 +467,7 @@ public class BasePlatform {
 		    @Override
 		    public void onReceive(Context context, Intent intent) {
 		    	notisMap.remove(key);
+		    	context.unregisterReceiver(this);
 				NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE); 
 				@SuppressWarnings("deprecation")
 				Notification myNotify  = new Notification.Builder(context)

@@ -93,15 +93,17 @@ public class pluginHelper {
 			@Override
 			public void onRewarded(AdBase adBase) {
 				// Only video rewards with a stored handle reach Lua. The call is queued on the GL
-				// thread because Lua must be called there, and the handle is released after that
-				// single call.
+				// thread because Lua must be called there, and the handle is forgotten at once and
+				// released after that single call.
 				if (adBase.type.equalsIgnoreCase("video") && mSuccessCB != 0)
 				{
+					final int successCB = mSuccessCB;
+					mSuccessCB = 0;
 					((Cocos2dxActivity)mActivity).getGLSurfaceView().queueEvent(
 						    new Runnable() {
 						        public void run() {
-									Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mSuccessCB, "success");
-									Cocos2dxLuaJavaBridge.releaseLuaFunction(mSuccessCB);
+									Cocos2dxLuaJavaBridge.callLuaFunctionWithString(successCB, "success");
+									Cocos2dxLuaJavaBridge.releaseLuaFunction(successCB);
 								}
 						    }
 					);					

@@ -261,7 +261,9 @@ public class PluginHelperTest {
         assertTrue(details.startsWith("lua 11 <- {\"coins_100\":"));
         assertTrue(details.contains("\"remove_ads\":"));
         pluginHelper.getSkuDetail("coins_100,nothing", 13);
-        assertEquals("", printed());
+        details = printed();
+        assertTrue(details.startsWith("lua 13 <- {\"coins_100\":"));
+        assertTrue(details.endsWith("}\nlua 13 released\n") && !details.contains("nothing"));
     }
 
     @Test

@@ -141,7 +141,8 @@ public class CustomIapHelper {
             for (String p:Lids) {
                 try {
                     SkuDetails skuDetail = inv.getSkuDetails(p);
-                    inf.put(p,skuDetail.mJson);
+                    if (skuDetail != null)
+                        inf.put(p,skuDetail.mJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -152,12 +153,13 @@ public class CustomIapHelper {
             }
 
             if (instance != null && getSkuDetailCallback != 0) {
+                final int callback = getSkuDetailCallback;
+                getSkuDetailCallback = 0;
                 ((Cocos2dxActivity)pluginHelper.getActivity()).getGLSurfaceView().queueEvent(new Runnable() {
                     @Override
                     public void run() {
-                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(getSkuDetailCallback, inf.toString());
-                        Cocos2dxLuaJavaBridge.releaseLuaFunction(getSkuDetailCallback);
-                        getSkuDetailCallback = 0;
+                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback, inf.toString());
+                        Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
                     }
                 });
             }
@@ -214,7 +216,9 @@ public class CustomIapHelper {
      */
     IabHelper.OnConsumeFinishedListener mConsumeFinishedListener = new IabHelper.OnConsumeFinishedListener() {
         public void onConsumeFinished(Purchase purchase, IabResult result) {
-
+            // the inventory is asked again, so the next unconsumed purchase is consumed in turn
+            if (result.isSuccess())
+                restore();
         }
     };
     
