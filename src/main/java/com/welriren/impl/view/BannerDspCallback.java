@@ -30,7 +30,7 @@ public final class BannerDspCallback implements DspLoader.Callback
     public final void onReady()
     {
         // Falls back to a native ad request through the banner.
-        BannerView.requestNativeAd(banner);
+        BannerView.requestAd(banner);
     }
 
     @Override
