@@ -334,14 +334,17 @@ public class EASProMgrTest {
 		newYear.set(2027, Calendar.JANUARY, 5, 12, 0);
 		TimeCalibrationUtil.mCalibrationTime = newYear.getTimeInMillis();
 		TimeCalibrationUtil.mCalibrationSystemElapsedRealtime = SystemClock.elapsedRealtime();
-		EventDataManager.cacheUtils.putInt("__activite_days", 360);
-		EventDataManager.cacheUtils.putInt("__activite_days_count", 40);
-		EventDataManager.cacheUtils.putInt("__isFirstTimeEveryDay", 360);
-		assertEquals(41, EventDataUtils.activiteDays());
-		assertTrue(EventDataUtils.isFirstTimeEveryDay());
-		assertEquals(41, EventDataUtils.activiteDays());
-		assertFalse(EventDataUtils.isFirstTimeEveryDay());
-		TimeCalibrationUtil.mCalibrationTime = calibration;
-		TimeCalibrationUtil.mCalibrationSystemElapsedRealtime = at;
+		try {
+			EventDataManager.cacheUtils.putInt("__activite_days", 360);
+			EventDataManager.cacheUtils.putInt("__activite_days_count", 40);
+			EventDataManager.cacheUtils.putInt("__isFirstTimeEveryDay", 360);
+			assertEquals(41, EventDataUtils.activiteDays());
+			assertTrue(EventDataUtils.isFirstTimeEveryDay());
+			assertEquals(41, EventDataUtils.activiteDays());
+			assertFalse(EventDataUtils.isFirstTimeEveryDay());
+		} finally {
+			TimeCalibrationUtil.mCalibrationTime = calibration;
+			TimeCalibrationUtil.mCalibrationSystemElapsedRealtime = at;
+		}
 	}
 }
