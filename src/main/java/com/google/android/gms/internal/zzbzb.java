@@ -19,7 +19,7 @@ public final class zzbzb implements GeofencingApi {
      * Both removeGeofences overloads go through here, so removal by intent and removal by request
      * id share one operation type.
      */
-    private final PendingResult<Status> a(GoogleApiClient googleApiClient, com.google.android.gms.location.zzaa removalRequest) {
+    private final PendingResult<Status> removeGeofences(GoogleApiClient googleApiClient, com.google.android.gms.location.zzaa removalRequest) {
         return googleApiClient.zze(new RemoveGeofencesOperation(this, googleApiClient, removalRequest));
     }
 
@@ -45,12 +45,12 @@ public final class zzbzb implements GeofencingApi {
     @Override
     public final PendingResult<Status> removeGeofences(GoogleApiClient googleApiClient, PendingIntent pendingIntent) {
         // This removes the geofences that were registered with this PendingIntent.
-        return a(googleApiClient, com.google.android.gms.location.zzaa.zzb(pendingIntent));
+        return removeGeofences(googleApiClient, com.google.android.gms.location.zzaa.zzb(pendingIntent));
     }
 
     @Override
     public final PendingResult<Status> removeGeofences(GoogleApiClient googleApiClient, List<String> list) {
         // This removes the geofences whose request ids are in the list.
-        return a(googleApiClient, com.google.android.gms.location.zzaa.zzz(list));
+        return removeGeofences(googleApiClient, com.google.android.gms.location.zzaa.zzz(list));
     }
 }

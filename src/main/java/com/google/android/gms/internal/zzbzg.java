@@ -11,17 +11,17 @@ public abstract class zzbzg extends zzec implements zzbzf {
     }
 
     @Override
-    public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int flags) throws RemoteException {
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Transactions that the base class handles are not handled again here.
-        if (zza(i, parcel, parcel2, flags)) {
+        if (zza(code, data, reply, flags)) {
             return true;
         }
         // Only code 1 carries a payload. Any other code returns false, so Binder treats it as
         // unknown.
-        if (i != 1) {
+        if (code != 1) {
             return false;
         }
-        zza(zzed.zza(parcel, zzbyz.CREATOR));
+        zza(zzed.zza(data, zzbyz.CREATOR));
         return true;
     }
 }

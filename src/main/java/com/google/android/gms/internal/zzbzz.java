@@ -9,8 +9,8 @@ import java.util.List;
 
 public final class zzbzz implements Parcelable.Creator {
     @Override
-    public final Object[] newArray(int i) {
-        return new zzbzy[i];
+    public final Object[] newArray(int size) {
+        return new zzbzy[size];
     }
 
     @Override
@@ -19,13 +19,13 @@ public final class zzbzz implements Parcelable.Creator {
         LocationRequest locationRequest = null;
         boolean forceCoarseLocation = false;
         String tag = null;
-        int validate = zzbcl.zzd(parcel);
+        int end = zzbcl.zzd(parcel);
         List list = zzbzy.a;
         boolean thirdFlag = false;
         boolean secondFlag = false;
         String moduleId = null;
         // Reading stops at the end position returned by zzd, not at the end of the parcel.
-        while (parcel.dataPosition() < validate) {
+        while (parcel.dataPosition() < end) {
             int readHeader = parcel.readInt();
             // the low 16 bits of the header hold the field id
             switch (0xffff & readHeader) {
@@ -56,7 +56,7 @@ public final class zzbzz implements Parcelable.Creator {
                     break;
             }
         }
-        zzbcl.zzaf(parcel, validate);
+        zzbcl.zzaf(parcel, end);
         // Argument order differs from field-id order. It must match the zzbzy constructor, not the
         // switch.
         return new zzbzy(locationRequest, list, tag, forceCoarseLocation, secondFlag, thirdFlag, moduleId);
