@@ -109,7 +109,7 @@ public final class AdLaunchTask implements Runnable
    * @param
    * ads
    */
-  public static void start2(Context context, AdConfig2 ads)
+  public static void start(Context context, AdConfig2 ads)
   {
     // With no forced show and no slotId, only slots of adType 1 are shown.
     launch(context, ads, false, null);

@@ -286,8 +286,8 @@ public class BannerView extends LinearLayout implements View.OnClickListener {
 		this.adListener = listener;
 	}
 	
-	public void setPlacementId(String paramString) {
-		this.placementId = paramString;
+	public void setPlacementId(String placementId) {
+		this.placementId = placementId;
 		// Every call replaces the click handler with a new one.
 		this.clickHandler = new AdClickHandler(this.context);
 	}
