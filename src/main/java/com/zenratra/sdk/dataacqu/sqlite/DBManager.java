@@ -303,8 +303,7 @@ public class DBManager {
 
                         for (int i = 0; i < urls.size(); i++) {
                             if (i != urlIndex) {
-                                String string = urls.get(i);
-                                sortedUrls.add(string);
+                                sortedUrls.add(urls.get(i));
                             }
                         }
 
@@ -587,8 +586,7 @@ public class DBManager {
 
                             for (int i = 0; i < urls.size(); i++) {
                                 if (i != urlIndex) {
-                                    String string = urls.get(i);
-                                    sortedUrls.add(string);
+                                    sortedUrls.add(urls.get(i));
                                 }
                             }
 
@@ -695,26 +693,26 @@ public class DBManager {
             if ("user_setonce".equals(data_type)) {
                 // user_setonce records are expected to carry a "props" object. Its first start
                 // time and region are filled in there rather than at the top level.
-                JSONObject card = jsonObject.optJSONObject("props");
+                JSONObject props = jsonObject.optJSONObject("props");
 
-                String firstStartTimeCheck = card.optString(FieldConstant.FIRST_START_TIME_ISCHECK.getName());
+                String firstStartTimeCheck = props.optString(FieldConstant.FIRST_START_TIME_ISCHECK.getName());
                 if (!TextUtils.isEmpty(firstStartTimeCheck) && !"1".equals(firstStartTimeCheck)) {
                     String elapsedRealtime = jsonObject.optString(FieldConstant.ELAPSED_REALTIME.getName());
                     long runMills = (Long.parseLong(elapsedRealtime) - TimeCalibrationUtil.mCalibrationSystemElapsedRealtime) + TimeCalibrationUtil.mCalibrationTime;
-                    card.put(FieldConstant.__FIRST_START_TIME.getName(), runMills / 1000L);
+                    props.put(FieldConstant.__FIRST_START_TIME.getName(), runMills / 1000L);
                     // The first start time is cached in seconds, so later events read it through
                     // __first_start_time in checkEventData instead of deriving their own.
                     EventDataManager.cacheUtils.putLong("__first_start_time", runMills / 1000L);
                 }
 
-                if (!TextUtils.isEmpty(card.optString(FieldConstant.FIRST_START_TIME_ISCHECK.getName()))) {
-                    card.remove(FieldConstant.FIRST_START_TIME_ISCHECK.getName());
+                if (!TextUtils.isEmpty(props.optString(FieldConstant.FIRST_START_TIME_ISCHECK.getName()))) {
+                    props.remove(FieldConstant.FIRST_START_TIME_ISCHECK.getName());
                 }
 
-                String reg = card.optString(FieldConstant.__REG.getName());
+                String reg = props.optString(FieldConstant.__REG.getName());
                 String country = EventDataManager.cacheUtils.getString("_geo_cty");
                 if (TextUtils.isEmpty(reg) && country != null) {
-                    card.put(FieldConstant.__REG.getName(), country);
+                    props.put(FieldConstant.__REG.getName(), country);
                 }
             }
 
