@@ -499,7 +499,7 @@ public class PluginMgr extends UnityPlayerActivity {
                 // The result reaches Unity as event 2048 ("true" or "false"), not as the return
                 // value, which is always "".
                 boolean isEnable = GameAlarmManager.checkNotific(this);
-                EventSystem.getInstance().onReceiveEvent(2048, !isEnable ? "false" : "true");
+                EventSystem.getInstance().onReceiveEvent(2048, isEnable ? "true" : "false");
                 return "";
             case 2049:
             // Ids 2049 and 2052 are accepted and do nothing.

@@ -113,7 +113,7 @@ public class BasePlatform {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return pinfo == null ? false : true;
+		return pinfo != null;
 
 	}
 	

@@ -221,7 +221,7 @@ public class FineAdsMgr {
      */
     private void trackLTV(AdBase ad){
         String eventName = Utility.getInfoString("PRODUCT_AJ_LTV");
-        if(ParseUtils.isBlankString(eventName) == false){
+        if(!ParseUtils.isBlankString(eventName)){
             try {
                 if(ad.page == null){
                     ad.page = "";
