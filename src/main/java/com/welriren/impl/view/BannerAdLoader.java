@@ -83,7 +83,7 @@ public final class BannerAdLoader implements AdLoadListener
 
         }else
         {
-            for (Object obj: (List<?>) ads)
+            for (Object obj: ads)
             {
                 if (!(obj instanceof Ad))
                 {

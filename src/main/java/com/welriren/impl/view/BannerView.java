@@ -22,7 +22,6 @@ import com.welriren.impl.AdClickHandler;
 import com.welriren.impl.AppStrings;
 import com.welriren.impl.util.AdSize;
 import com.welriren.impl.util.ScreenUtils;
-import com.welriren.impl.constant.AdType;
 import com.welriren.impl.dsp.DspConfig;
 import com.welriren.impl.model.AdTextFormatter;
 import com.welriren.impl.presenter.AdCallback;
@@ -120,11 +119,7 @@ public class BannerView extends LinearLayout implements View.OnClickListener {
 		// Each call replaces the list with one holding only the current icon URL.
 		view.iconUrls = new ArrayList<>();
 		view.iconUrls.add(ad.getIcon());
-		Context context = view.context;
-		String icon = ad.getIcon();
-		AdCallback callback = view.adCallback;
-		int adType = AdType.INTERSTITIALAD.value;
-		new ImageLoader(context, icon, callback).load();
+		new ImageLoader(view.context, ad.getIcon(), view.adCallback).load();
 	}
 
 	public static Context getViewContext(BannerView view) {
@@ -255,10 +250,7 @@ public class BannerView extends LinearLayout implements View.OnClickListener {
 		// Without an ad this does nothing. Otherwise buildLayout must already have created the
 		// icon and text views.
 		if (view.ad != null) {
-			ImageView iconView = view.iconView;
-			String icon = view.ad.getIcon();
-			int adType = AdType.INTERSTITIALAD.value;
-			new ImageLoader(iconView, icon).load();
+			new ImageLoader(view.iconView, view.ad.getIcon()).load();
 			view.titleView.setText(view.ad.getName());
 			view.descriptionView.setText(view.ad.getDescription());
 		}

@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.webkit.WebView;
@@ -22,7 +24,6 @@ import com.welriren.impl.AdClickHandler;
 import com.welriren.impl.AppStrings;
 import com.welriren.impl.ad.AdTextFormatter;
 import com.welriren.impl.callback.AdCallback;
-import com.welriren.impl.constant.AdType;
 import com.welriren.impl.dsp.DspConfig;
 import com.welriren.impl.image.ImageLoader;
 import com.welriren.impl.util.BannerSize;
@@ -83,13 +84,11 @@ public class RectangleBannerView extends LinearLayout implements View.OnClickLis
     // 以 WebView 展示 DSP 广告
     public static void showWebView(RectangleBannerView view, WebView webView)
     {
-        // 1 is LinearLayout.VERTICAL.
-        view.setOrientation(1);
+        view.setOrientation(LinearLayout.VERTICAL);
         RelativeLayout layout = new RelativeLayout(view.context);
         // 300x250dp is the fixed rectangle size, and the native layout uses the same size.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtils.dpToPx(view.context, 300.0F), ScreenUtils.dpToPx(view.context, 250.0F));
-        // -1 is opaque white (0xFFFFFFFF).
-        layout.setBackgroundColor(-1);
+        layout.setBackgroundColor(Color.WHITE);
         view.addView(layout, params);
         layout.addView(webView);
         // dspResult must already be set by RectangleBannerDspCallback.onDspMatched, or this
@@ -126,16 +125,8 @@ public class RectangleBannerView extends LinearLayout implements View.OnClickLis
         if (creatives != null && !creatives.isEmpty())
         {
             ((List) view.imageUrls).add(creatives.get(0));
-            Context creativeContext = view.context;
-            String creativeUrl = (String) creatives.get(0);
-            AdCallback creativeCallback = view.imageLoadListener;
-            int creativeAdType = AdType.INTERSTITIALAD.value;
-            new ImageLoader(creativeContext, creativeUrl, creativeCallback).load();
-            Context iconContext = view.context;
-            String icon = ad.getIcon();
-            AdCallback iconCallback = view.imageLoadListener;
-            int iconAdType = AdType.INTERSTITIALAD.value;
-            new ImageLoader(iconContext, icon, iconCallback).load();
+            new ImageLoader(view.context, (String) creatives.get(0), view.imageLoadListener).load();
+            new ImageLoader(view.context, ad.getIcon(), view.imageLoadListener).load();
         }
         else if (view.adListener != null)
         {
@@ -210,11 +201,11 @@ public class RectangleBannerView extends LinearLayout implements View.OnClickLis
     {
         // The root view and the button share onClick.
         view.setOnClickListener(view);
-        view.setOrientation(1);
+        view.setOrientation(LinearLayout.VERTICAL);
         LinearLayout container = new LinearLayout(view.context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtils.dpToPx(view.context, 300.0F), ScreenUtils.dpToPx(view.context, 250.0F));
-        container.setBackgroundColor(-1);
-        container.setOrientation(1);
+        container.setBackgroundColor(Color.WHITE);
+        container.setOrientation(LinearLayout.VERTICAL);
         view.addView(container, params);
         // All sizes below scale from these pixel values. For example, at density 2.0: width 600
         // and height 500 give image height 303, padding 11, icon 88, text 25px, and a 180x62
@@ -225,7 +216,7 @@ public class RectangleBannerView extends LinearLayout implements View.OnClickLis
         imageLayout.setLayoutParams(new LinearLayout.LayoutParams(width, (int) (height / 1.65)));
         view.adImage = new ImageView(view.context);
         view.adImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         imageLayout.addView(view.adImage, imageParams);
         // The badge is added after adImage so it overlays the image's top-left corner.
         if (ScreenUtils.hasAdChoices(view.ad))
@@ -235,62 +226,59 @@ public class RectangleBannerView extends LinearLayout implements View.OnClickLis
         }
         container.addView(imageLayout);
         LinearLayout infoLayout = new LinearLayout(view.context);
-        // 0 is HORIZONTAL, which puts the icon left of the text.
-        infoLayout.setOrientation(0);
+        // HORIZONTAL puts the icon left of the text.
+        infoLayout.setOrientation(LinearLayout.HORIZONTAL);
         int padding = width / 52;
         infoLayout.setPadding(padding, padding, padding, padding);
-        container.addView(infoLayout, new LinearLayout.LayoutParams(width, -2));
+        container.addView(infoLayout, new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
         view.iconView = new ImageView(view.context);
         view.iconView.setScaleType(ImageView.ScaleType.FIT_XY);
         LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams((int) (height / 5.63), (int) (height / 5.63));
         iconParams.setMargins(0, 0, padding, 0);
-        // 16 is Gravity.CENTER_VERTICAL.
-        iconParams.gravity = 16;
+        iconParams.gravity = Gravity.CENTER_VERTICAL;
         infoLayout.addView(view.iconView, iconParams);
         LinearLayout textLayout = new LinearLayout(view.context);
-        textLayout.setOrientation(1);
-        infoLayout.addView(textLayout, new LinearLayout.LayoutParams(-1, -2));
+        textLayout.setOrientation(LinearLayout.VERTICAL);
+        infoLayout.addView(textLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         view.titleText = new TextView(view.context);
-        view.titleText.setGravity(16);
-        // Unit 0 is COMPLEX_UNIT_PX, so the size follows the computed height and not the user's
-        // font scale. height / 20 is integer division.
-        view.titleText.setTextSize(0, height / 20);
-        view.titleText.setTypeface(Typeface.defaultFromStyle(1));
+        view.titleText.setGravity(Gravity.CENTER_VERTICAL);
+        // In pixels, the size follows the computed height and not the user's font scale.
+        // height / 20 is integer division.
+        view.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, height / 20);
+        view.titleText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         view.titleText.setTextColor(Color.parseColor(AppStrings.TITLE_TEXT_COLOR));
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textLayout.addView(view.titleText, titleParams);
         view.descriptionText = new TextView(view.context);
-        view.descriptionText.setGravity(16);
+        view.descriptionText.setGravity(Gravity.CENTER_VERTICAL);
         view.descriptionText.setTypeface(Typeface.SANS_SERIF);
-        view.descriptionText.setTextSize(0, height / 20);
+        view.descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, height / 20);
         view.descriptionText.setTextColor(Color.parseColor(AppStrings.DESCRIPTION_TEXT_COLOR));
         // Long descriptions are cut to two lines with a trailing ellipsis.
         view.descriptionText.setMaxLines(2);
         view.descriptionText.setEllipsize(TextUtils.TruncateAt.END);
-        LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         descriptionParams.setMargins(0, height / 30, padding, 0);
         textLayout.addView(view.descriptionText, descriptionParams);
         RelativeLayout bottomLayout = new RelativeLayout(view.context);
         bottomLayout.setPadding(0, 0, 0, (int) (height / 37.5));
-        container.addView(bottomLayout, new RelativeLayout.LayoutParams(width, -2));
+        container.addView(bottomLayout, new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT));
         view.ratingBar = new RatingBar(view.context, null, android.R.attr.ratingBarStyleSmall);
         view.ratingBar.setNumStars(5);
-        RelativeLayout.LayoutParams ratingParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams ratingParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         ratingParams.setMargins(padding, 0, 0, 0);
-        // Rule 15 is CENTER_VERTICAL, and -1 is RelativeLayout.TRUE.
-        ratingParams.addRule(15, -1);
+        ratingParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         bottomLayout.addView(view.ratingBar, ratingParams);
         TextView button = new TextView(view.context);
         button.setBackgroundColor(Color.parseColor(AppStrings.BUTTON_BACKGROUND_COLOR));
         button.setText(AdTextFormatter.getButtonText(view.ad));
-        // 17 is Gravity.CENTER.
-        button.setGravity(17);
-        button.setTextSize(0, (int) (height / 16.3));
-        button.setTypeface(Typeface.defaultFromStyle(1));
+        button.setGravity(Gravity.CENTER);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height / 16.3));
+        button.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         button.setTextColor(Color.parseColor(AppStrings.BUTTON_TEXT_COLOR));
         RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams((int) (width / 3.33), height / 8);
-        // Rule 11 is ALIGN_PARENT_RIGHT, which pins the button to the right edge.
-        buttonParams.addRule(11, -1);
+        // ALIGN_PARENT_RIGHT pins the button to the right edge.
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         buttonParams.setMargins(0, 0, padding, 0);
         bottomLayout.addView(button, buttonParams);
         button.setOnClickListener(view);
@@ -302,14 +290,8 @@ public class RectangleBannerView extends LinearLayout implements View.OnClickLis
         // Precondition: buildNativeLayout has run, because the views filled here are null before
         // it. ad must be an AdTextFormatter with at least one 1200x627 creative, or get(0) throws.
         AdTextFormatter adInfo = (AdTextFormatter) view.ad;
-        ImageView iconView = view.iconView;
-        String icon = view.ad.getIcon();
-        int iconAdType = AdType.INTERSTITIALAD.value;
-        new ImageLoader(iconView, icon).load();
-        ImageView adImage = view.adImage;
-        String creativeUrl = (String) adInfo.getCreatives(Ad.AD_CREATIVE_SIZE_1200x627).get(0);
-        int creativeAdType = AdType.INTERSTITIALAD.value;
-        new ImageLoader(adImage, creativeUrl).load();
+        new ImageLoader(view.iconView, view.ad.getIcon()).load();
+        new ImageLoader(view.adImage, (String) adInfo.getCreatives(Ad.AD_CREATIVE_SIZE_1200x627).get(0)).load();
         view.titleText.setText(view.ad.getName());
         view.descriptionText.setText(view.ad.getDescription());
         view.ratingBar.setRating(view.ad.getStoreRating());
