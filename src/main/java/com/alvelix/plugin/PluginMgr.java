@@ -735,10 +735,9 @@ public class PluginMgr extends UnityPlayerActivity {
                     JSONObject json = new JSONObject(paramStr);
                     String type = json.getString("type");
                     String key = json.getString("key");
-                    // Mode 0 is Context.MODE_PRIVATE. When a key is absent, the defaults are false
-                    // for boolean, -1 for int and "" for string. A type other than these three
-                    // returns "".
-                    SharedPreferences sharedPreferences = getSharedPreferences("Cocos2dxPrefsFile", 0);
+                    // When a key is absent, the defaults are false for boolean, -1 for int and ""
+                    // for string. A type other than these three returns "".
+                    SharedPreferences sharedPreferences = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE);
                     if (type.equals("boolean")) {
                         return "" + sharedPreferences.getBoolean(key, false);
                     }

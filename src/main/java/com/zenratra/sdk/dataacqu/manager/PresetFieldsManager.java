@@ -294,21 +294,17 @@ public class PresetFieldsManager {
     /**
      * Formats the raw offset as a sign plus hhmm, e.g. 19800000 ms gives 330 minutes, which
      * becomes "+0530", and -18000000 ms gives "-0500". getRawOffset ignores daylight saving time.
-     * 0x2B and 0x2D are '+' and '-'.
      */
     public static String getCurrentTimeZone() {
-        String result = null;
         TimeZone tz = TimeZone.getDefault();
         int raw = tz.getRawOffset();
         int val = raw / 1000 / 60;
-        int sym = val >= 0 ? 0x2B : 0x2D;
+        char sym = val >= 0 ? '+' : '-';
         val = Math.abs(val);
-        StringBuilder buffer = new StringBuilder(9).append(
-                (char) sym);
+        StringBuilder buffer = new StringBuilder(9).append(sym);
         appendNumber(buffer, 2, val / 60);
         appendNumber(buffer, 2, val % 60);
-        result = buffer.toString();
-        return result;
+        return buffer.toString();
     }
 
     /**
