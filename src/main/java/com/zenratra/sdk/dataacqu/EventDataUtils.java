@@ -45,15 +45,15 @@ public class EventDataUtils {
     public static int getFidStatus = 0;
 
     /**
-     * value is sent as the x-timestamp header and is also part of the signature.
+     * timestamp is sent as the x-timestamp header and is also part of the signature.
      */
-    public static void getFid(final String value, final String appid, final String channel, String openId, final String token, final GetFidCallBack mGetFidCallBack) {
+    public static void getFid(final String timestamp, final String appid, final String did, String bid, final String fid, final GetFidCallBack mGetFidCallBack) {
         final Map<String, Object> params = new HashMap<String, Object>();
         params.put("appid", appid);
         params.put("platform", "1");
-        params.put("did", channel);
-        params.put("bid", openId);
-        params.put("fid", token);
+        params.put("did", did);
+        params.put("bid", bid);
+        params.put("fid", fid);
         if (EventDataManager.mContext != null) params.put("pkg_name", AppUtils.getPackageName(EventDataManager.mContext));
         params.put("sdk_version", "2.2.0");
         params.put("current_version" , EventDataManager.versionCode);
@@ -64,9 +64,9 @@ public class EventDataUtils {
         // joined by the invisible separator U+2063. The headers below carry the same three values,
         // and the posted body is the same unmodified object's toString(), so changing any of them
         // after this line breaks the signature.
-        String sign = EncryptUtils.encryptToSHA(version + "\u2063" + nonce + "\u2063" + value + "\u2063" + EncryptUtils.encryptMD5(jsonObject.toString()));
+        String sign = EncryptUtils.encryptToSHA(version + "\u2063" + nonce + "\u2063" + timestamp + "\u2063" + EncryptUtils.encryptMD5(jsonObject.toString()));
         final Map<String, String> header = new HashMap<String, String>();
-        header.put("x-timestamp", value);
+        header.put("x-timestamp", timestamp);
         header.put("x-app-version", version);
         header.put("x-nonce", nonce);
         header.put("x-sign", sign);
@@ -301,10 +301,9 @@ public class EventDataUtils {
             int current = am.getStreamVolume(AudioManager.STREAM_MUSIC);
             LogUtils.d("[isTestDeviceDebugModle] current = " + current);
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo("com.yifans.test.device", PackageManager.GET_UNINSTALLED_PACKAGES);
-            // The volume index is compared with the constant STREAM_MUSIC, which equals 3, the
-            // level named above. getApplicationInfo throws when the package is absent, so that
-            // case ends in the catch and returns false.
-            boolean isTest = current == AudioManager.STREAM_MUSIC && appInfo != null;
+            // getApplicationInfo throws when the package is absent, so that case ends in the
+            // catch and returns false.
+            boolean isTest = current == 3 && appInfo != null;
             LogUtils.d("[isTestDeviceDebugModle] Device has open debugModle: " + isTest);
             return isTest;
         } catch(Exception e){

@@ -108,8 +108,7 @@ public class AppInfo {
     private static boolean isPad(Context context) {
         // Counts LARGE and XLARGE screen-size classes as "pad"; SMALL, NORMAL and UNDEFINED count
         // as "phone".
-        boolean Flag = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
-        return Flag;
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     /**
